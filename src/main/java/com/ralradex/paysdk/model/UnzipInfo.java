@@ -1,0 +1,54 @@
+package com.ralradex.paysdk.model;
+
+import java.io.Serializable;
+
+/**
+ * Storage and download options for resource unpacking. It implements Serializable, so renaming
+ * fields or changing serialVersionUID breaks reading previously serialized instances.
+ */
+public class UnzipInfo  implements Serializable {
+	private static final long serialVersionUID = 3200994949219473533L;
+	private boolean enableOverride;
+	private String storageFolderAbsolutePath;
+	private boolean useCustomizedActivtiy = false;
+	/**
+	 * Defaults to true, so extra files are downloaded unless this is turned off.
+	 */
+	private boolean autoDownloadExtFiles = true;
+
+	public String getStorageFolderAbsolutePath() {
+		return storageFolderAbsolutePath;
+	}
+
+	public boolean isAutoDownloadExtFiles() {
+		return autoDownloadExtFiles;
+	}
+
+	public boolean isEnableOverride() {
+		return enableOverride;
+	}
+
+	public boolean isUseCustomizedActivtiy() {
+		return useCustomizedActivtiy;
+	}
+
+	/**
+	 * The parameter name differs from the field, but this setter only writes autoDownloadExtFiles.
+	 */
+	public void setAutoDownloadExtFiles(boolean enableUnzip) {
+		this.autoDownloadExtFiles = enableUnzip;
+	}
+
+	public void setEnableOverride(boolean enableOverride) {
+		this.enableOverride = enableOverride;
+	}
+
+	public void setStorageFolderAbsolutePath(String root) {
+		this.storageFolderAbsolutePath = root;
+	}
+
+	public void setUseCustomizedActivtiy(boolean useCustomizedActivtiy) {
+		this.useCustomizedActivtiy = useCustomizedActivtiy;
+	}
+	
+}

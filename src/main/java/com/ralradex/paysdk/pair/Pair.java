@@ -1,0 +1,23 @@
+package com.ralradex.paysdk.pair;
+
+/**
+ * Immutable holder of two untyped values; callers must cast what getFirst and getSecond return.
+ */
+public final class Pair {
+
+	private final Object first;
+	private final Object second;
+
+	public Pair(Object obj, Object obj1) {
+		first = obj;
+		second = obj1;
+	}
+
+	public final Object getFirst() {
+		return first;
+	}
+
+	public final Object getSecond() {
+		return second;
+	}
+}

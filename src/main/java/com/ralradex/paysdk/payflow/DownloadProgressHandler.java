@@ -1,0 +1,33 @@
+package com.ralradex.paysdk.payflow;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DownloadProgressHandler extends Handler{	
+    @Override
+    public final void handleMessage(Message msg) {
+        // For what 200, arg1 holds the bytes done and arg2 the total. For example, 512 of 2048
+        // shows 25%.
+        if(msg.what==200){
+        	int downloadSize = msg.arg1;
+        	int fileSize = msg.arg2;
+        	int percent = downloadSize*100/fileSize;
+        	ResourceUnzipper.progressBar.setProgress(percent);
+        	ResourceUnzipper.belowText.setText("Loading... "+percent+"%");
+            // The floating layout is removed only when done equals the total exactly.
+            if(downloadSize==fileSize){
+            	ResourceUnzipper.windowManager.removeView(ResourceUnzipper.floatLayout);
+            }
+        }
+        // For what 201, extra files are fetched only when arg1 is 1 and autoDownloadExtFiles is
+        // set. Errors are printed and dropped.
+        if(msg.what==201&&msg.arg1==1&&ResourceUnzipper.autoDownloadExtFiles) {
+        	//下载其它文件
+        	try {
+				ExtFileDownloader.start(ResourceUnzipper.appContext, ResourceUnzipper.unzipInfo, ResourceUnzipper.unzipHandler);
+			} catch (Throwable e) { 
+				e.printStackTrace();
+			}
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralradex.paysdk.payflow;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+final class NeutralClickListener implements DialogInterface.OnClickListener {
+	   final SharedPreferences.Editor editor;
+
+		NeutralClickListener(SharedPreferences.Editor editor) {
+			this.editor = editor;
+	    }
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			if (editor != null) {
+				// Restarts the cycle from now with zero launches. remindmelater makes the next
+				// prompt use the SdkConstants remind thresholds.
+				Long date_firstLaunch = System.currentTimeMillis();
+				editor.putLong("date_firstlaunch", date_firstLaunch);
+				editor.putLong("launch_count", 0);
+				editor.putBoolean("remindmelater", true);
+				editor.putBoolean("dontshowagain", false);
+	
+				Reporter.commitPrefs(editor);
+			}
+			dialog.dismiss();
+		}
+ }

@@ -1,0 +1,80 @@
+package com.ralradex.paysdk.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.ralradex.paysdk.config.MetaConfig;
+
+import java.lang.reflect.Field;
+
+public final class ResourceUtil {
+
+	public static int getResId(Context context, String type,
+			String name) {
+		int resId = 0;
+		try {
+			String pkgName = context.getPackageName();
+			resId = lookupResId(pkgName, type, name);
+		} catch (Exception e1) {
+			String pkgName = MetaConfig.getPkgName();
+			try {
+				resId = lookupResId(pkgName, type, name);
+			} catch (Exception e2) {
+				Toast toast = Toast.makeText(context, "resource not found, "
+						+ e1.getMessage(), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 150);
+				toast.show();
+			}
+		}
+		return resId;
+	}
+	/**获取app的资源id*/
+	private static int lookupResId(String pkgName, String type,
+			String saltName) throws ClassNotFoundException,
+			IllegalAccessException, NoSuchFieldException {
+		Class<?> v = Class.forName(pkgName + ".R$" + type);
+		Field feild = v.getField(saltName);
+		return feild.getInt(saltName);
+	}
+
+	public static int[] getResIds(Context context, String type,
+			String name) {
+		int[] resids = {};
+		try {
+			String pkgName = context.getPackageName();
+			resids = lookupResIds(pkgName, type, name);
+		} catch (Exception e1) {
+			String pkgName = MetaConfig.getPkgName();
+			try {
+				resids = lookupResIds(pkgName, type, name);
+			} catch (Exception e2) {
+				Toast toast = Toast.makeText(context, "resource not found, "
+						+ e1.getMessage(), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 150);
+				toast.show();
+				resids = new int[0];
+			}
+		}
+		return resids;
+	}
+
+	private static int[] lookupResIds(String pkgName, String type,
+			String saltName) throws ClassNotFoundException,
+			IllegalAccessException, NoSuchFieldException {
+		Class<?> v = Class.forName(pkgName + ".R$" + type);
+		Field feild = v.getField(saltName);
+		return (int[]) feild.get(saltName);
+	}
+
+	public static String getString2(Context context, String key, String def) {
+		String value = def;
+		try {
+			value = context.getResources().getString(
+					getResId(context, "string", key));
+		} catch (Exception e) {
+		}
+		return value;
+	}
+
+}

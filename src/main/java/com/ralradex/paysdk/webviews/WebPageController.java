@@ -1,0 +1,301 @@
+package com.ralradex.paysdk.webviews;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.ralradex.paysdk.util.LogUtil;
+import com.ralradex.paysdk.util.ResourceUtil;
+import com.ralradex.paysdk.util.TaskRunner;
+import com.ralradex.paysdk.manager.JodoCallbackManager;
+import com.ralradex.paysdk.pair.Pair;
+import com.ralradex.paysdk.webviews.listener.DialogHost;
+import com.ralradex.paysdk.webviews.listener.WebChromeListener;
+import com.ralradex.paysdk.webviews.listener.WebViewClientListener;
+import com.ralradex.paysdk.webviews.js.Js_Interface;
+
+public final class WebPageController implements WebChromeListener, WebViewClientListener {
+
+	boolean errorOccurred;
+	boolean loading;
+	SafeWebView webView;
+	ProgressBar loadingBar;
+	ProgressBar progressBar;
+	RelativeLayout rootLayout;
+	private RelativeLayout webContainer;
+	boolean visible;
+	boolean progressEnabled;
+	DialogHost dialogHost;
+	Context context;
+	private WebChromeListener chromeListener;
+	private WebViewClientListener clientListener;
+	String currentUrl;
+	public static long startTime;
+	private int payType;
+	private boolean showBottomBar;
+
+	public WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript, String finishInjection) {
+		this(context, jsInterface, jsInterfaceFlag, dialogHost, finishScript, finishInjection, (byte) 0);
+	}
+
+	private WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript,
+			String finishInjection, byte marker) {
+		errorOccurred = false;
+		loading = false;
+		visible = true;
+		progressEnabled = true;
+		this.context = context;
+		this.dialogHost = dialogHost;
+		this.webView = new SafeWebView(context, this, this, jsInterface, jsInterfaceFlag, finishScript, finishInjection);
+		this.webView.setBackgroundColor(13947602);
+		this.webView.enableRunner();
+		this.webView.enableLoader();
+		Pair localPair = this.inflatePage(context);
+		this.rootLayout = (RelativeLayout) localPair.getFirst();
+		this.webContainer = (RelativeLayout) localPair.getSecond();
+		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
+		this.webContainer.addView(this.webView, localLayoutParams1);
+		this.loadingBar = new ProgressBar(context);
+		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+		localLayoutParams2.addRule(13);
+		this.webContainer.addView(this.loadingBar, localLayoutParams2);
+		this.loadingBar.bringToFront();
+		if(this.progressBar != null) {
+			this.progressBar.bringToFront();
+		}
+
+		this.updateProgress(false, 0);
+	}
+
+	public WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript, String finishInjection, int payType, boolean showBottomBar) {
+		this(context, jsInterface, jsInterfaceFlag, dialogHost, finishScript, finishInjection, payType, showBottomBar, (byte) 0);
+	}
+
+	private WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript,
+			String finishInjection, int payType, boolean showBottomBar, byte marker) {
+		errorOccurred = false;
+		loading = false;
+		visible = true;
+		progressEnabled = true;
+		this.payType = payType;
+		this.showBottomBar = showBottomBar;
+		this.context = context;
+		this.dialogHost = dialogHost;
+		this.webView = new SafeWebView(context, this, this, jsInterface, jsInterfaceFlag, finishScript, finishInjection);
+		this.webView.setBackgroundColor(13947602);
+		this.webView.enableRunner();
+		this.webView.enableLoader();
+
+		Pair localPair = this.inflatePage(context);
+
+		this.rootLayout = (RelativeLayout) localPair.getFirst();
+		this.webContainer = (RelativeLayout) localPair.getSecond();
+		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
+		this.webContainer.addView(this.webView, localLayoutParams1);
+		this.loadingBar = new ProgressBar(context);
+		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+		localLayoutParams2.addRule(13);
+		this.webContainer.addView(this.loadingBar, localLayoutParams2);
+		this.loadingBar.bringToFront();
+		if(this.progressBar != null) {
+			this.progressBar.bringToFront();
+		}
+
+		this.updateProgress(false, 0);
+	}
+
+	private Pair inflatePage(Context context) {
+		RelativeLayout localRelativeLayout1 = (RelativeLayout) LayoutInflater.from(context)
+				.inflate(ResourceUtil.getResourceId(context, "layout", "jodoplay_layout_webviewpage"), null);
+		RelativeLayout localRelativeLayout2 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "webview_layout"));
+		RelativeLayout localRelativeLayout3 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "bottom_layout"));
+		LinearLayout backBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "jd_btn_back_to_game"));
+		LinearLayout repayBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "jd_btn_reselect_pay"));
+		View vLine = localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "v_line"));
+		backBtn.setOnClickListener(new BackClickListener(this));
+		repayBtn.setOnClickListener(new ReselectClickListener(this));
+				
+		if(!showBottomBar) {
+			backBtn.setVisibility(View.INVISIBLE);
+			localRelativeLayout3.setVisibility(View.GONE);
+		}
+		
+		if(payType == 3841) {
+			vLine.setVisibility(View.VISIBLE);
+			repayBtn.setVisibility(View.VISIBLE);
+		}
+		
+		return new Pair(localRelativeLayout1, localRelativeLayout2);
+	}
+
+	public final View getView() {
+		return this.rootLayout;
+	}
+
+	@Override
+	public final void onProgressChanged(WebView webView, int newProgress) {
+		try {
+			LogUtil.d("onWebProgressChanged:" + String.format("%d", new Object[] { Integer.valueOf(newProgress) }));
+			if(newProgress < 100) {
+				this.updateProgress(true, newProgress);
+				this.loading = true;
+			} else {
+				this.updateProgress(false, newProgress);
+				this.loading = false;
+			}
+
+			if(this.chromeListener != null) {
+				this.chromeListener.onProgressChanged(webView, newProgress);
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onReceivedTitle(WebView webView, String title) {
+		// refresh webview title
+		if(this.dialogHost != null) {
+			this.dialogHost.setWebTitle(title);
+		}
+
+		if(this.chromeListener != null) {
+			this.chromeListener.onReceivedTitle(webView, title);
+		}
+	}
+
+	@Override
+	public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+		try {
+			LogUtil.d("onWebReceivedError => errorCode:"+String.format("%d,%s,%s,cost:%d", new Object[] { Integer.valueOf(errorCode), description, failingUrl, Long.valueOf(System.currentTimeMillis() - startTime) }));
+			this.updateProgress(false, 0);
+			this.loading = false;
+			this.errorOccurred = true;
+			if(this.clientListener != null) {
+				this.clientListener.onReceivedError(webView, errorCode, description, failingUrl);
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public final void onPageFinished(WebView webView, String url) {
+		try {
+			LogUtil.d("onWebPageFinished,cost:"+String.format("%d", new Object[] { Long.valueOf(System.currentTimeMillis() - startTime) }));
+			this.updateProgress(false, 0);
+			this.loading = false;
+			if(this.clientListener != null) {
+				this.clientListener.onPageFinished(webView, url);
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+		try {
+			JodoCallbackManager.openWebview();
+			startTime = System.currentTimeMillis();
+			LogUtil.d("onWebPageStarted");
+			this.updateProgress(true, 0);
+			this.loading = true;
+			if(this.clientListener != null) {
+				this.clientListener.onPageStarted(webView, url, favicon);
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+	}
+
+	public final void loadUrl(String url) {
+		try {
+			if(url != null && this.webView != null) {
+				this.loading = false;
+				this.errorOccurred = false;
+
+				this.currentUrl = url;
+				this.webView.loadUrl(url);
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+	}
+
+	public final void setProgressEnabled(boolean enable) {
+		this.progressEnabled = enable;
+		TaskRunner.runOnUiThread(new LoadingVisibilityTask(this, enable));
+	}
+
+	public final void updateProgress(boolean loading, int progress) {
+		if(this.loadingBar != null) {
+			if(loading) {
+				if(this.loadingBar.getVisibility() != 0 && this.progressEnabled) {
+					this.loadingBar.setVisibility(View.VISIBLE);
+				}
+			} else if(this.loadingBar.getVisibility() != 8) {
+				this.loadingBar.setVisibility(View.GONE);
+			}
+		}
+
+		if(this.progressBar != null) {
+			if(loading) {
+				if(this.progressBar.getVisibility() != 0 && this.progressEnabled) {
+					this.progressBar.setVisibility(View.VISIBLE);
+				}
+
+				this.progressBar.setProgress(progress);
+			} else if(this.progressBar.getVisibility() != 4) {
+				this.progressBar.setVisibility(View.INVISIBLE);
+			}
+		}
+
+	}
+
+	@Override
+	public final Context getContext() {
+		return this.context;
+	}
+
+	public final SafeWebView getWebView() {
+		return this.webView;
+	}
+
+	public final String getCurrentUrl() {
+		return this.webView == null ? null : this.webView.currentUrl;
+	}
+
+	public final boolean goBack() {
+		boolean success = false;
+		try {
+			if(this.webView != null && this.webView.canGoBack()) {
+				this.webView.goBack();
+				success = true;
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+		return success;
+	}
+
+	public final void reload() {
+		try {
+			if(this.webView != null) {
+				this.webView.reload();
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+}
