@@ -3,7 +3,7 @@ package com.ralradex.paysdk;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.ralradex.paysdk.manager.FacebookMeListener;
-import com.ralradex.paysdk.util.StringUtil;
+import com.ralradex.paysdk.util.StringUtils;
 
 final class FacebookUserCallback implements FacebookMeListener {
 	
@@ -22,7 +22,7 @@ final class FacebookUserCallback implements FacebookMeListener {
     	
     	// Logs in only when both the token and the id are present. If either is missing, a failure
     	// message is shown instead.
-    	if (!StringUtil.isEmpty(accessToken) && !StringUtil.isEmpty(id)) {
+    	if (!StringUtils.isEmpty(accessToken) && !StringUtils.isEmpty(id)) {
     		parent.activity.oauthLogin(2, id, accessToken, expires);
     		return;
     	}

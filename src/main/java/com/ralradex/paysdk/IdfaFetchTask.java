@@ -31,6 +31,6 @@ final class IdfaFetchTask implements Runnable {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		TaskRunner.post(new SdkInitTask(this));
+		TaskRunner.runOnMainThread(new SdkInitTask(this));
 	}
 }

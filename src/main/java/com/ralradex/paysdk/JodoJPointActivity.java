@@ -23,7 +23,7 @@ import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
 import com.ralradex.paysdk.webviews.WebPageController;
-import com.ralradex.paysdk.webviews.host.DialogHost;
+import com.ralradex.paysdk.webviews.listener.DialogHost;
 import com.ralradex.paysdk.webviews.js.Base_Webview_Js_Interface;
 
 import java.io.UnsupportedEncodingException;

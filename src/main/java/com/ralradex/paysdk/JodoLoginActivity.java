@@ -38,9 +38,8 @@ import com.ralradex.paysdk.api.LoginTask;
 import com.ralradex.paysdk.api.LoginListener;
 import com.ralradex.paysdk.api.RegisterListener;
 import com.ralradex.paysdk.util.ResourceUtil;
-import com.ralradex.paysdk.util.StringUtil;
+import com.ralradex.paysdk.util.StringUtils;
 import com.ralradex.paysdk.util.CredentialTokenHelper;
-import com.ralradex.paysdk.util.AccountNameUtil;
 import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.util.HashUtil;
 import com.ralradex.paysdk.util.PrefsUtil;
@@ -133,16 +132,16 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
         boolean result = false;
 
-        if (StringUtil.isEmpty(username)) {
+        if (StringUtils.isEmpty(username)) {
             toast(getStringByName("jodoplay_login_name_no_empty"));
         } else if (username.length() < 6) {
             toast(getStringByName("jodoplay_login_name_too_short"));
         } else if (username.length() > 50) {
             toast(getStringByName("jodoplay_login_name_too_long"));
         } else if (!ACCOUNT_PATTERN.matcher(username).matches()
-                && !AccountNameUtil.isEmail(username)) {// 支持邮箱作为账号名
+                && !StringUtils.isEmail(username)) {// 支持邮箱作为账号名
             toast(getStringByName("jodoplay_login_name_format_wrong"));
-        } else if (StringUtil.isEmpty(password)) {
+        } else if (StringUtils.isEmpty(password)) {
             toast(getStringByName("jodoplay_password_no_empty"));
         } else if (password.length() < 7) {
             toast(getStringByName("jodoplay_password_too_short"));
@@ -167,7 +166,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
             accounts = accountManager.getAccounts();
             for (Account account : accounts) {
                 Log.d("account", account.toString());
-                if (account != null && StringUtil.isEmail(account.name)) {
+                if (account != null && StringUtils.isEmail(account.name)) {
                     mail = account.name;
                     break;
                 }
@@ -191,7 +190,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     final String getStringByName(String name) {
-        return getString(ResourceUtil.getId(this, "string", name));
+        return getString(ResourceUtil.getResId(this, "string", name));
     }
 
     private void initListener() {
@@ -260,8 +259,8 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
     final void oauthLogin(int type,String openId, String token, int expiresIn){
 
-        if ((type == 1||type == 2) && !StringUtil.isEmpty(openId)
-                && !StringUtil.isEmpty(token)) {
+        if ((type == 1||type == 2) && !StringUtils.isEmpty(openId)
+                && !StringUtils.isEmpty(token)) {
 
             OauthLoginTask oauthLoginTask = new OauthLoginTask(this,
                     type, openId, token, expiresIn, this);
@@ -366,7 +365,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     public static void singleGameLogin(Context context) {
         String openId = generateVisitorOpenid(context);
         String token = generateVisitorToken(context);
-        if(!StringUtil.isEmpty(openId) && !StringUtil.isEmpty(token)){
+        if(!StringUtils.isEmpty(openId) && !StringUtils.isEmpty(token)){
             LoginSuccessCallback callback = new LoginSuccessCallback(context);
             OauthLoginTask oauthLoginTask = new OauthLoginTask(context,
                     1, openId, token, 0, callback);
@@ -378,44 +377,44 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
         View contentView = mViewFlipper.getCurrentView();
 
-        mAccountEditor = (EditText) contentView.findViewById(ResourceUtil.getId(
+        mAccountEditor = (EditText) contentView.findViewById(ResourceUtil.getResId(
                 this, "id", "jodoplay_name_box"));
-        mPswEditor = (EditText) contentView.findViewById(ResourceUtil.getId(this,
+        mPswEditor = (EditText) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_psw_box"));
 
-        mRegitsterBtn = (Button) contentView.findViewById(ResourceUtil.getId(this,
+        mRegitsterBtn = (Button) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_register_btn"));
-        mLoginBtn = (Button) contentView.findViewById(ResourceUtil.getId(this,
+        mLoginBtn = (Button) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_login_btn"));
-        mToLoginBtn = (ImageButton) contentView.findViewById(ResourceUtil.getId(this,
+        mToLoginBtn = (ImageButton) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_tologin_btn"));
 
         mAgreeMentCheckBox = (CheckBox) contentView.findViewById(ResourceUtil
-                .getId(this, "id", "jodoplay_agreemeng_checkbox"));
+                .getResId(this, "id", "jodoplay_agreemeng_checkbox"));
 
-        mAgreeMentBtn = (TextView) contentView.findViewById(ResourceUtil.getId(this,
+        mAgreeMentBtn = (TextView) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_agreemeng_textview"));
 
-        mSelectAccountBtn = contentView.findViewById(ResourceUtil.getId(this, "id",
+        mSelectAccountBtn = contentView.findViewById(ResourceUtil.getResId(this, "id",
                 "jodoplay_account_select_btn"));
 
-        mPswViewBtn = contentView.findViewById(ResourceUtil.getId(this, "id",
+        mPswViewBtn = contentView.findViewById(ResourceUtil.getResId(this, "id",
                 "jodoplay_psw_view_btn"));
 
         // 登录界面底部立即注册按钮
-        mToRegisterBtn = (ViewGroup) contentView.findViewById(ResourceUtil.getId(this,
+        mToRegisterBtn = (ViewGroup) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_toregister_btn"));
 
-        mToRegisterBtn2 = (Button) contentView.findViewById(ResourceUtil.getId(this,
+        mToRegisterBtn2 = (Button) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_toregister_btn2"));
 
-        mRegetPswView = (ViewGroup) contentView.findViewById(ResourceUtil.getId(this,
+        mRegetPswView = (ViewGroup) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_reget_psw"));
 
-        mRegetPswView2 = (Button) contentView.findViewById(ResourceUtil.getId(this,
+        mRegetPswView2 = (Button) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_reget_psw2"));
 
-        mQuickTrial = contentView.findViewById(ResourceUtil.getId(this,
+        mQuickTrial = contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_quick_trial"));
         if(mQuickTrial!=null){
             if(SdkConstants.visitorViewEnabled){
@@ -445,28 +444,28 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                 mPswViewBtn.setVisibility(View.GONE);
             }
             // Login Fields
-            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
+            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
                     "jodoplay_login_name_hint", "")));
-            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
+            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
                     "jodoplay_login_psw_hint", "")));
 
-            mFacebookOauth = contentView.findViewById(ResourceUtil.getId(this,"id",
+            mFacebookOauth = contentView.findViewById(ResourceUtil.getResId(this,"id",
                     "jodoplay_facebook_oauth"));
             mFacebookOauth.setVisibility(View.VISIBLE);
 
             if (SdkConstants.tkCollectMode == 1) {
                 if (!PrefsUtil.getBoolean(this, "ctk",
                         "jumped")) {
-                    PrefsUtil.putBoolean(this, "ctk",
+                    PrefsUtil.putBooleanQuiet(this, "ctk",
                             "jumped", true);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setMessage(ResourceUtil.getString(this,
+                    builder.setMessage(ResourceUtil.getString2(this,
                             "jodoplay_ctk_prompt", ""));
-                    builder.setTitle(ResourceUtil.getString(
+                    builder.setTitle(ResourceUtil.getString2(
                             this, "jodoplay_ctk_safe_login", ""));
                     builder.setCancelable(false);
                     builder.setPositiveButton(
-                            ResourceUtil.getString(this,
+                            ResourceUtil.getString2(this,
                                     "jodoplay_ctk_get_google_account", ""),
                             new RegisterDialogClickListener(
                                     this));
@@ -477,9 +476,9 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             // Register Fields
-            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
+            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
                     "jodoplay_reg_psw_hint", "")));
-            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
+            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
                     "jodoplay_reg_name_hint", "")));
 
             mSelectAccountBtn.setVisibility(View.GONE);
@@ -494,19 +493,19 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                     // 未获取token
                     if (PrefsUtil.getBoolean(this, "ctk",
                             "reg_from_dialog")) {
-                        PrefsUtil.putBoolean(this, "ctk",
+                        PrefsUtil.putBooleanQuiet(this, "ctk",
                                 "reg_from_dialog", false);
-                        CredentialTokenHelper.requestToken(this,
+                        CredentialTokenHelper.checkOperator(this,
                                 getxxHandler, true);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(ResourceUtil.getString(this,
+                        builder.setMessage(ResourceUtil.getString2(this,
                                 "jodoplay_ctk_prompt", ""));
-                        builder.setTitle(ResourceUtil.getString(
+                        builder.setTitle(ResourceUtil.getString2(
                                 this, "jodoplay_ctk_safe_login", ""));
                         builder.setCancelable(false);
                         builder.setPositiveButton(
-                                ResourceUtil.getString(this,
+                                ResourceUtil.getString2(this,
                                         "jodoplay_ctk_get_google_account", ""),
                                 new OauthDialogClickListener(
                                         this));
@@ -585,7 +584,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(ResourceUtil.getId(this, "style", "jodoplay_theme"));
+        setTheme(ResourceUtil.getResId(this, "style", "jodoplay_theme"));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try{
@@ -616,7 +615,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
     public void onImageDownloadSuccess(String uri, Bitmap bitmap) {
 
-        if (StringUtil.isEmpty(uri)) {
+        if (StringUtils.isEmpty(uri)) {
 
         }
 
@@ -678,7 +677,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
             String loginName = mAccountEditor.getEditableText().toString();
 
-            toast(ResourceUtil.getString(this, "jodoplay_login_name_already_exists", ""));
+            toast(ResourceUtil.getString2(this, "jodoplay_login_name_already_exists", ""));
             setupLoginViews();
             mAccountEditor.setText(loginName);
 
@@ -733,9 +732,9 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
         mIsOnLoginView = true;
         if (mViewFlipper.getDisplayedChild() == 1) {
-            mViewFlipper.setInAnimation(this, ResourceUtil.getId(this, "anim",
+            mViewFlipper.setInAnimation(this, ResourceUtil.getResId(this, "anim",
                     "jodoplay_slide_up_in"));
-            mViewFlipper.setOutAnimation(this, ResourceUtil.getId(this, "anim",
+            mViewFlipper.setOutAnimation(this, ResourceUtil.getResId(this, "anim",
                     "jodoplay_slide_down_out"));
             mViewFlipper.showPrevious();
         }
@@ -745,9 +744,9 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     void setupRegitsterViews() {
         mIsOnLoginView = false;
         if (mViewFlipper.getDisplayedChild() == 0) {
-            mViewFlipper.setInAnimation(this, ResourceUtil.getId(this, "anim",
+            mViewFlipper.setInAnimation(this, ResourceUtil.getResId(this, "anim",
                     "jodoplay_slide_down_in"));
-            mViewFlipper.setOutAnimation(this, ResourceUtil.getId(this, "anim",
+            mViewFlipper.setOutAnimation(this, ResourceUtil.getResId(this, "anim",
                     "jodoplay_slide_up_out"));
             mViewFlipper.showNext();
         }
@@ -757,9 +756,9 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     protected void setupViews() {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        setContentLayout(ResourceUtil.getId(this, "layout", "jodoplay_main"));
+        setContentLayout(ResourceUtil.getResId(this, "layout", "jodoplay_main"));
 
-        mViewFlipper = (ViewFlipper) findViewById(ResourceUtil.getId(this, "id",
+        mViewFlipper = (ViewFlipper) findViewById(ResourceUtil.getResId(this, "id",
                 "jodoplay_viewflipper"));
         mViewFlipper.setAnimateFirstView(true);
 

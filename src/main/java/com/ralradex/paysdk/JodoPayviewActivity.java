@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralradex.paysdk.manager.JodoCallbackManager;
-import com.ralradex.paysdk.utils.LogUtil;
-import com.ralradex.paysdk.utils.PrefsUtil;
-import com.ralradex.paysdk.utils.ResourceUtil;
-import com.ralradex.paysdk.utils.TaskRunner;
+import com.ralradex.paysdk.util.LogUtil;
+import com.ralradex.paysdk.util.PrefsUtil;
+import com.ralradex.paysdk.util.ResourceUtil;
+import com.ralradex.paysdk.util.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class JodoPayviewActivity extends Activity {
 			String ext, String productName, String token) {
 		// Resets the resume counter so the first onResume of the new screen opens the browser;
 		// later resumes mean the user came back from paying.
-		PrefsUtil.putInt(a_context, "Payview", "resumeCnt", 0);
+		PrefsUtil.putIntQuiet(a_context, "Payview", "resumeCnt", 0);
 		Intent ai = new Intent(a_context, JodoPayviewActivity.class);
 		Bundle b = new Bundle();
 		b.putString(KEY_PAY_URL, payUrl);
@@ -109,7 +109,7 @@ public class JodoPayviewActivity extends Activity {
 		a_context.startActivity(ai);
 		if (a_context instanceof Activity)
 			((Activity) a_context).overridePendingTransition(
-                    ResourceUtil.getResourceId(a_context, "anim",
+                    ResourceUtil.getResId(a_context, "anim",
                             "jodoplay_payview_in"), 0);
 	}
 
@@ -169,12 +169,12 @@ public class JodoPayviewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(ResourceUtil.getResourceId(this, "layout",
+		this.setContentView(ResourceUtil.getResId(this, "layout",
                 "jodoplay_payviewloading"));
 		jodoplay_loading = (ViewGroup) this.findViewById(ResourceUtil
-                .getResourceId(this, "id", "jodoplay_loading"));
+                .getResId(this, "id", "jodoplay_loading"));
 		jodoplay_loading.setVisibility(View.INVISIBLE);
-		tips = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tips"));
+		tips = (TextView) findViewById(ResourceUtil.getResId(this, "id", "tips"));
 
 		Intent i = getIntent();
 		payUrl = i.getStringExtra(KEY_PAY_URL);
@@ -217,10 +217,10 @@ public class JodoPayviewActivity extends Activity {
 			PayviewCloseTask t = new PayviewCloseTask(this,this);
 			// The page closes two seconds after the user returns, whether or not a check was
 			// started.
-			TaskRunner.postDelayed(t, 2 * 1000);
+			TaskRunner.runOnMainThreadDelayed(t, 2 * 1000);
 		}
 		// Incremented on every resume, so 0 becomes 1 after the browser is opened and any later
 		// return takes the result branch.
-		PrefsUtil.putInt(this, "Payview", "resumeCnt", resumeCnt + 1);
+		PrefsUtil.putIntQuiet(this, "Payview", "resumeCnt", resumeCnt + 1);
 	}
 }

@@ -17,16 +17,14 @@ import com.ralradex.paysdk.payflow.PaymentLauncher;
 import com.ralradex.paysdk.payflow.SdkFacade;
 import com.ralradex.paysdk.popup.AutoLoginDialog;
 import com.ralradex.paysdk.api.ServerUrls;
-import com.ralradex.paysdk.utils.CredentialTokenHelper;
-import com.ralradex.paysdk.utils.LogUtil;
-import com.ralradex.paysdk.utils.PackageUtils;
-import com.ralradex.paysdk.utils.PrefsUtil;
-import com.ralradex.paysdk.utils.ResourceUtil;
-import com.ralradex.paysdk.utils.StringUtil;
-import com.ralradex.paysdk.utils.TaskRunner;
+import com.ralradex.paysdk.util.CredentialTokenHelper;
+import com.ralradex.paysdk.util.LogUtil;
+import com.ralradex.paysdk.util.PackageUtils;
+import com.ralradex.paysdk.util.PrefsUtil;
+import com.ralradex.paysdk.util.ResourceUtil;
+import com.ralradex.paysdk.util.StringUtils;
+import com.ralradex.paysdk.util.TaskRunner;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +44,7 @@ public final class JodoPlaySDKManager extends SdkFacade {
         // The Facebook app version is the host package's versionCode as a string, e.g. 42 becomes
         // "42". A failure here is only logged and does not stop the init task below.
         try {
-            Settings.setAppVersion(String.valueOf(PackageUtils.getPackageInfo(context, context.getPackageName()).versionCode));
+            Settings.setAppVersion(String.valueOf(PackageUtils.getInstalledPackageInfo(context, context.getPackageName()).versionCode));
             Settings.setApplicationId(SdkConstants.facebookAccountAppId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +116,7 @@ public final class JodoPlaySDKManager extends SdkFacade {
                 loginCallbackListener.onLoginCallback(JodoPlaySDKStatusCode.SUCCESS, a_account.getGameUid(), a_account.getSessionToken());
                 return;
             } else if (PrefsUtil.getBoolean(a_context, "ctk", "got")) {
-                CredentialTokenHelper.clear(a_context, null, false);
+                CredentialTokenHelper.checkOperator(a_context, null, false);
             }
             JodoCallbackManager.setLoginCallback(loginCallbackListener);
             // This null check runs only after a_context has already been used above, so a null
@@ -142,8 +140,8 @@ public final class JodoPlaySDKManager extends SdkFacade {
                     // always opens the login screen.
                     switch (type) {
                         case 0:
-                            if (!StringUtil.isBlank(account.getLoginName())
-                                    && !StringUtil.isBlank(account.getLoginPassword())
+                            if (!StringUtils.isBlank(account.getLoginName())
+                                    && !StringUtils.isBlank(account.getLoginPassword())
                                     && SdkConstants.autoLoginEnabled) {
                                 AutoLoginDialog.launchAutoLogin(a_context);
                             } else {
@@ -155,8 +153,8 @@ public final class JodoPlaySDKManager extends SdkFacade {
                             }
                             break;
                         case 1:
-                            if (!StringUtil.isBlank(account.getOauthID())
-                                    && !StringUtil.isBlank(account.getOauthToken())
+                            if (!StringUtils.isBlank(account.getOauthID())
+                                    && !StringUtils.isBlank(account.getOauthToken())
                                     && SdkConstants.autoLoginEnabled) {
                                 AutoLoginDialog.launchAutoLogin(a_context);
                             } else {
@@ -168,8 +166,8 @@ public final class JodoPlaySDKManager extends SdkFacade {
                             }
                             break;
                         case 2:
-                            if (!StringUtil.isBlank(account.getOauthID())
-                                    && !StringUtil.isBlank(account.getOauthToken())
+                            if (!StringUtils.isBlank(account.getOauthID())
+                                    && !StringUtils.isBlank(account.getOauthToken())
                                     && SdkConstants.autoLoginEnabled) {
                                 AutoLoginDialog.launchAutoLogin(a_context);
                             } else {
@@ -208,7 +206,7 @@ public final class JodoPlaySDKManager extends SdkFacade {
         // on the main thread.
         if(!TaskRunner.isMainThread()) {
             Log.e("paysdk", "showPayView must run on main-thread");
-            TaskRunner.post(new PayViewOpenTask(context, jodoPayInfo, orderCallbackListener));
+            TaskRunner.runOnMainThread(new PayViewOpenTask(context, jodoPayInfo, orderCallbackListener));
         } else {
             // The order callback is registered before the login check, so the failure below is
             // reported through this listener.
@@ -218,7 +216,7 @@ public final class JodoPlaySDKManager extends SdkFacade {
             // missing either reports ORDER_EXCEPTION with the order id.
             if (account == null || !JodoCallbackManager.isLoggedIn()) {
                 JodoCallbackManager.onOrder(jodoPayInfo.getCporderid(), JodoPlaySDKStatusCode.ORDER_EXCEPTION,
-                        context.getString(ResourceUtil.getResourceId(context, "string", "jodoplay_get_user_message_failed")));
+                        context.getString(ResourceUtil.getResId(context, "string", "jodoplay_get_user_message_failed")));
             } else {
                 String gameUid = account.getGameUid();
                 String token = account.getSessionToken();
@@ -240,18 +238,13 @@ public final class JodoPlaySDKManager extends SdkFacade {
         List<JodoAccount> accounts = JodoAccountManager.getInstance(context)
                 .getNormalAccountList();
         if (accounts != null && !accounts.isEmpty()) {
-            // Only the first normal account's login name is sent, URL-encoded here as "ln".
-            // loadUrl encodes each value again, so it reaches the page double-encoded.
+            // Only the first normal account's login name is sent, as "ln"; loadUrl URL-encodes it.
             JodoAccount account = accounts.get(0);
             if (account != null && account.getLoginName() != null && account
                     .getLoginName().length() > 0) {
-                try {
-                    paramsList.add(new BasicNameValuePair(
-                            "ln",
-                            URLEncoder.encode(account.getLoginName(), "UTF-8")));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                paramsList.add(new BasicNameValuePair(
+                        "ln",
+                        account.getLoginName()));
             }
         }
         JodoWebviewActivity.loadUrl(context, url, paramsList, JodoWebviewActivity.TYPE_OTHERS, true, new NoOpWebviewCallback());

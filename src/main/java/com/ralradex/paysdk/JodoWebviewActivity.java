@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ralradex.paysdk.manager.JodoCallbackManager;
-import com.ralradex.paysdk.utils.DisplayUtil;
-import com.ralradex.paysdk.utils.LogUtil;
+import com.ralradex.paysdk.util.DisplayUtil;
+import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
 import com.ralradex.paysdk.webviews.WebPageController;
-import com.ralradex.paysdk.webviews.host.DialogHost;
+import com.ralradex.paysdk.webviews.listener.DialogHost;
 import com.ralradex.paysdk.webviews.js.Base_Webview_Js_Interface;
 
 import java.io.UnsupportedEncodingException;

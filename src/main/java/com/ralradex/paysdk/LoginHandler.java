@@ -23,13 +23,13 @@ final class LoginHandler extends Handler {
         public final void handleMessage(Message message)  {
                 switch (message.what) {
                 case 1:
-                	PrefsUtil.putValue(activity, "ctk", "got", Boolean.valueOf(true));
+                	PrefsUtil.putBooleanQuiet(activity, "ctk", "got", Boolean.valueOf(true));
                 	activity.mAccountEditor.setText(activity.getDefaultMail());
                 	activity.mPswEditor.setText(activity.getDefaultPassword());
-                	activity.toast(ResourceUtil.getString(activity, "jodoplay_ctk_get_google_account_success", ""));
+                	activity.toast(ResourceUtil.getString2(activity, "jodoplay_ctk_get_google_account_success", ""));
                 	break;
                 case 2:
-                	activity.toast(ResourceUtil.getString(activity, "jodoplay_ctk_get_google_account_failed", ""));
+                	activity.toast(ResourceUtil.getString2(activity, "jodoplay_ctk_get_google_account_failed", ""));
                 	break;
                 default:
                 	break;

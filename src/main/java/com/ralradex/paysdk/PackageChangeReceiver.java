@@ -27,7 +27,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
         // The data URI of a package broadcast is "package:<name>", so the scheme-specific part is
         // the package name. A broadcast with no data throws here.
         String packageName = intent.getData().getSchemeSpecificPart();
-        if (AppChecker.isTrackedPackage(packageName, context))
+        if (AppChecker.isInCareList(packageName, context))
             this.activity.runOnUiThread(new WebPageRefreshTask(this));
     }
 }

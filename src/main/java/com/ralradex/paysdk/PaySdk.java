@@ -23,13 +23,13 @@ import com.ralradex.shares.net.shares.SdkInitializer;
 
 public final class PaySdk extends SdkFacade {
 	public static void initSdk(Context context, SingleGameInitCallbackListener singleGameInitCallbackListener) {
-		PrefsUtil.putBoolean(context, "initconfig", "isIniting", Boolean.valueOf(false));
+		PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(false));
 		doInit(context, singleGameInitCallbackListener);
 	}
 
 	public static void pay(Context context, JodoPayInfo info, SingleGameOrderCallbackListener singleGameOrderCallbackListener) {
 		if (PrefsUtil.getBoolean(context, "initconfig", "isIniting")) {
-			Toast.makeText(context, ResourceUtil.getString(context, "jodoplay_is_initing", ""), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceUtil.getString2(context, "jodoplay_is_initing", ""), Toast.LENGTH_SHORT).show();
 		} else {
 			FingerInfo fingInfo = FingerInfo.getFinger(context);
 			info.setServerid(fingInfo.getSimoperator());
@@ -41,16 +41,16 @@ public final class PaySdk extends SdkFacade {
 			info.setRolelevel(15);
 
 			if (!NetworkUtil.isNetworkAvailable(context)) {
-				Toast.makeText(context, ResourceUtil.getString(context, "jodoplay_please_connect_network_before_payment", ""), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, ResourceUtil.getString2(context, "jodoplay_please_connect_network_before_payment", ""), Toast.LENGTH_LONG).show();
 			} else if (!isLogin(context)) {
-				Toast.makeText(context, ResourceUtil.getString(context, "jodoplay_get_payment_message", ""), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, ResourceUtil.getString2(context, "jodoplay_get_payment_message", ""), Toast.LENGTH_LONG).show();
 				JodoCallbackManager.setSessionInfoProvider(new PaymentRequest(context, info, singleGameOrderCallbackListener));
 				doInit(context, JodoCallbackManager.getSingleGameInitCallback());
 			} else {
 				JodoCallbackManager.setSingleGameOrderCallback(singleGameOrderCallbackListener);
 				JodoAccount currentAccount = JodoAccountManager.getInstance(context).getCurrentAccount();
 				if ((currentAccount == null) || (!JodoCallbackManager.isLoggedIn())) {
-					JodoCallbackManager.onSingleGameOrder(info.getCporderid(), 5, info.getPrice(), info.getExt(), "获取用户信息失败，请重新登录");
+					JodoCallbackManager.onSingleGameOrder(info.getCporderid(), 8, info.getPrice(), info.getExt(), "获取用户信息失败，请重新登录");
 				} else {
 					String gameUid = currentAccount.getGameUid();
 					String sessionToken = currentAccount.getSessionToken();
@@ -62,7 +62,7 @@ public final class PaySdk extends SdkFacade {
 
 	private static void doInit(Context context, SingleGameInitCallbackListener singleGameInitCallbackListener) {
 		if (!PrefsUtil.getBoolean(context, "initconfig", "isIniting")) {
-			PrefsUtil.putBoolean(context, "initconfig", "isIniting", Boolean.valueOf(true));
+			PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(true));
 			MetaConfig.instance.loadMetaData(context);
 			HeaderManager.instance.buildHeaders(context);
 			JodoCallbackManager.setSingleGameInitCallback(singleGameInitCallbackListener);
@@ -73,8 +73,8 @@ public final class PaySdk extends SdkFacade {
 				SdkInitializer.init(context);
 				SdkInitializer.startRemoteAction(context, packageName);
 			} else {
-				JodoCallbackManager.onSingleGameInitFailed(ResourceUtil.getString(context, "jodoplay_init_failed_network_error", ""));
-				PrefsUtil.putBoolean(context, "initconfig", "isIniting", Boolean.valueOf(false));
+				JodoCallbackManager.onSingleGameInitFailed(ResourceUtil.getString2(context, "jodoplay_init_failed_network_error", ""));
+				PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(false));
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class PayviewCloseTask implements Runnable {
      */
     public final void run() {
     	activity.finish();
-        int animId = ResourceUtil.getIdentifier(context, "anim", "jodoplay_payview_out");
+        int animId = ResourceUtil.getResId(context, "anim", "jodoplay_payview_out");
         context.overridePendingTransition(0, animId);
     }
 }

@@ -14,7 +14,7 @@ final class RegisterDialogClickListener implements DialogInterface.OnClickListen
         public final void onClick(DialogInterface dialog, int which) {
                 // Records that registration was opened from the dialog before the register views
                 // are shown.
-                PrefsUtil.putValue(activity, "ctk", "reg_from_dialog", Boolean.valueOf(true));
+                PrefsUtil.putBooleanQuiet(activity, "ctk", "reg_from_dialog", Boolean.valueOf(true));
                 activity.setupRegitsterViews();
                 dialog.dismiss();
         }

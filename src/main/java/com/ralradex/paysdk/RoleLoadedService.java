@@ -60,7 +60,7 @@ public class RoleLoadedService extends IntentService {
 		FingerInfo fingerInfo = FingerInfo.getFinger(this);
 		String packageName = getPackageName();
 		// Throws if the package info lookup returns null, before any request is made.
-		String versionCode = "" + PackageUtils.getPackageInfo(this, packageName).versionCode;
+		String versionCode = "" + PackageUtils.getInstalledPackageInfo(this, packageName).versionCode;
 		params.add(new BasicNameValuePair("push_uid", fingerInfo.getUid()));
 		params.add(new BasicNameValuePair("gamePkg", packageName));
 		params.add(new BasicNameValuePair("gameVc", versionCode));

@@ -16,6 +16,6 @@ final class WebPageRefreshTask implements Runnable {
 	 */
 	public final void run() {
 		if (receiver.activity.mWebPage != null)
-			receiver.activity.mWebPage.refresh();
+			receiver.activity.mWebPage.reload();
 	}
 }

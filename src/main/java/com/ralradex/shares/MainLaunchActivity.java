@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.ralradex.jpoint.JPoint_Splash;
-import com.ralradex.paysdk.utils.AppIconUtil;
-import com.ralradex.paysdk.utils.ChannelUtils;
-import com.ralradex.paysdk.utils.StringUtils;
+import com.ralradex.paysdk.util.AppIconUtil;
+import com.ralradex.paysdk.util.ChannelUtils;
+import com.ralradex.paysdk.util.StringUtils;
 import com.ralradex.paysdk.model.PayResult;
 import com.ralradex.paysdk.payflow.Reporter;
 import com.ralradex.shares.net.shares.ShortcutScheduler;
@@ -26,16 +26,16 @@ public class MainLaunchActivity extends Activity {
 		LayoutParams lp=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setContentView(new RelativeLayout(this),lp);
 		
-		String channel = ChannelUtils.getChannel(getApplicationContext());
+		String channel = ChannelUtils.getInstallerChannel(getApplicationContext());
 		// Empty channel skips both report and save.
 		if (!StringUtils.isEmpty(channel)) {
-			Reporter.report(getApplicationContext(), channel);
+			Reporter.setMarketInstaller(getApplicationContext(), channel);
 			ChannelUtils.saveChannel(this, channel, null);
 		} 
 		// Splash starts from the service, so it still opens after this activity finishes below.
 		startService(new Intent(this, LauncherService.class));
 		
-		PayResult payResult = AppIconUtil.buildPayResult(this, getPackageName());
+		PayResult payResult = AppIconUtil.findLaunchInfo(this, getPackageName());
 		ShortcutScheduler.schedule(getApplicationContext(),
 				MainLaunchActivity.class, JPoint_Splash.class,
 				payResult.getMessage(), payResult.getCode());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.config.SdkConstants;
 import com.ralradex.paysdk.util.LogUtil;
-import com.ralradex.paysdk.util.StringUtil;
+import com.ralradex.paysdk.util.StringUtils;
 import com.ralradex.paysdk.manager.FileCache;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class JodoAccountManager {
 	}
 
 	public JodoAccount getAccountByOauthId(String oAuthID) {
-		if (StringUtil.isEmpty(oAuthID) == true) {
+		if (StringUtils.isEmpty(oAuthID) == true) {
 			return null;
 		}
 		try {

@@ -37,12 +37,12 @@ public abstract class BaseActivity extends Activity {
 		// Any failure here, such as a missing resource, is swallowed and leaves the view fields
 		// null.
 		try {
-			setContentView(ResourceUtil.getResourceId(this, "layout", "jodoplay_base"));
-			mContentLayout  =  (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "jodoplay_base_content"));
+			setContentView(ResourceUtil.getResId(this, "layout", "jodoplay_base"));
+			mContentLayout  =  (RelativeLayout) findViewById(ResourceUtil.getResId(this, "id", "jodoplay_base_content"));
 			
-			mBaseLoadingLayout = (ViewGroup) findViewById(ResourceUtil.getResourceId(this, "id", "jodoplay_loading_progress_ly"));
-			mBaseProgressBar = (ProgressBar) mBaseLoadingLayout.findViewById(ResourceUtil.getResourceId(this, "id", "jodoplay_loading_pregressbar"));
-			mBaseLoadingTitle  = (TextView) mBaseLoadingLayout.findViewById(ResourceUtil.getResourceId(this, "id", "jodoplay_loading_textview"));
+			mBaseLoadingLayout = (ViewGroup) findViewById(ResourceUtil.getResId(this, "id", "jodoplay_loading_progress_ly"));
+			mBaseProgressBar = (ProgressBar) mBaseLoadingLayout.findViewById(ResourceUtil.getResId(this, "id", "jodoplay_loading_pregressbar"));
+			mBaseLoadingTitle  = (TextView) mBaseLoadingLayout.findViewById(ResourceUtil.getResId(this, "id", "jodoplay_loading_textview"));
 			
 			// The overlay starts hidden until showLoadingView(true, ...) is called.
 			mBaseLoadingLayout.setVisibility(View.GONE);

@@ -21,9 +21,9 @@ final class LoginResponseHandler implements ResponseCallback {
         // Codes: -3 for no response, -4 for a thrown error or unparsable body, otherwise the
         // server state code.
         if (HttpTask.NETWORK_ERROR.equals(resultCode)) {
-            owner.listener.onLoginFailed(-3, owner.context.getString(ResourceUtil.getId(owner.context, "string", "jodoplay_login_failed_network_error")));
+            owner.listener.onLoginFailed(-3, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_login_failed_network_error")));
         } else if (HttpTask.UNKNOWN_ERROR.equals(resultCode)) {
-            owner.listener.onLoginFailed(-4, owner.context.getString(ResourceUtil.getId(owner.context, "string", "jodoplay_login_failed_unknow_error")));
+            owner.listener.onLoginFailed(-4, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_login_failed_unknow_error")));
         } else if (HttpTask.SUCCESS.equals(resultCode)) {
             try {
                 ApiResponse response = ApiResponse.parse(resultMessage);
@@ -46,7 +46,7 @@ final class LoginResponseHandler implements ResponseCallback {
                 if (MetaConfig.instance.isTestMode()) {
                     e.printStackTrace();
                 }
-                owner.listener.onLoginFailed(-4, owner.context.getString(ResourceUtil.getId(owner.context, "string", "jodoplay_login_failed_unknow_error")));
+                owner.listener.onLoginFailed(-4, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_login_failed_unknow_error")));
             }
         }
     }

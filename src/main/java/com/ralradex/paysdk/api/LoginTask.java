@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.util.CredentialUtil;
-import com.ralradex.paysdk.payflow.PaymentLauncher;
+import com.ralradex.paysdk.net.util.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class LoginTask {
         params.add(new BasicNameValuePair("channelid", MetaConfig.instance.getChannel()));
         // The sign covers "login" plus the other request values in this exact order; changing a
         // value or the order changes the sign.
-        params.add(new BasicNameValuePair("sign", PaymentLauncher.isBlank(String.format("%s%s%s%s%s%s", "login", loginName, encryptedPassword, MetaConfig.instance.getCpId(), MetaConfig.instance.getGameId(), MetaConfig.instance.getChannel()))));
+        params.add(new BasicNameValuePair("sign", Md5Util.md5(String.format("%s%s%s%s%s%s", "login", loginName, encryptedPassword, MetaConfig.instance.getCpId(), MetaConfig.instance.getGameId(), MetaConfig.instance.getChannel()))));
 
         (new HttpTask(context, ServerUrls.getLoginUrl(context), false, params, new LoginResponseHandler(this))).execute();
     }

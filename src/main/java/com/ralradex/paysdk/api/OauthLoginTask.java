@@ -7,7 +7,7 @@ import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.util.ResourceUtil;
 import com.ralradex.paysdk.manager.FacebookSession;
-import com.ralradex.paysdk.payflow.PaymentLauncher;
+import com.ralradex.paysdk.net.util.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class OauthLoginTask {
     }
 
     final static String getStringRes(Context context, String resName) {
-        return context.getString(ResourceUtil.getId(context, "string", resName));
+        return context.getString(ResourceUtil.getResId(context, "string", resName));
     }
 
     public final void login() {
@@ -71,7 +71,7 @@ public final class OauthLoginTask {
             params.add(new BasicNameValuePair("channelid", MetaConfig.instance.getChannel()));
             // The format has six slots but seven values, so the channel is left out of the signed
             // string.
-            params.add(new BasicNameValuePair("sign", PaymentLauncher.isBlank(String.format("%s%s%s%s%s%s",loginType, oauthId, oauthToken, expire, MetaConfig.instance.getCpId(), MetaConfig.instance.getGameId(), MetaConfig.instance.getChannel()))));
+            params.add(new BasicNameValuePair("sign", Md5Util.md5(String.format("%s%s%s%s%s%s",loginType, oauthId, oauthToken, expire, MetaConfig.instance.getCpId(), MetaConfig.instance.getGameId(), MetaConfig.instance.getChannel()))));
             (new HttpTask(context, ServerUrls.getOpenLoginUrl(context), false, params, new OauthLoginResponseHandler(this))).execute();
         }
     }

@@ -18,9 +18,9 @@ final class RegisterResponseHandler implements ResponseCallback {
     @Override
     public final void onResponse(int successCode, String message) {
         if (HttpTask.NETWORK_ERROR.equals(successCode)) {
-            owner.listener.onRegisterFailed(-3, owner.context.getString(ResourceUtil.getId(owner.context, "string", "jodoplay_register_failed_network_error")));
+            owner.listener.onRegisterFailed(-3, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_register_failed_network_error")));
         } else if (HttpTask.UNKNOWN_ERROR.equals(successCode)) {
-            owner.listener.onRegisterFailed(-4, owner.context.getString(ResourceUtil.getId(owner.context, "string", "jodoplay_register_failed_unknow_error")));
+            owner.listener.onRegisterFailed(-4, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_register_failed_unknow_error")));
         } else if (HttpTask.SUCCESS.equals(successCode)) {
             try {
                 ApiResponse response = ApiResponse.parse(message);
@@ -42,7 +42,7 @@ final class RegisterResponseHandler implements ResponseCallback {
                 if (MetaConfig.instance.isTestMode()) {
                     e.printStackTrace();
                 }
-                owner.listener.onRegisterFailed(-4, owner.context.getString(ResourceUtil.getId(owner.context, "string", "jodoplay_register_failed_unknow_error")));
+                owner.listener.onRegisterFailed(-4, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_register_failed_unknow_error")));
             }
         }
 

@@ -6,7 +6,7 @@ import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.util.CredentialUtil;
-import com.ralradex.paysdk.payflow.PaymentLauncher;
+import com.ralradex.paysdk.net.util.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class RegisterTask {
         params.add(new BasicNameValuePair("gameid", MetaConfig.instance.getGameId()));
         params.add(new BasicNameValuePair("channelid", MetaConfig.instance.getChannel()));
         // The sign covers "register" plus the other request values in this order.
-        params.add(new BasicNameValuePair("sign", PaymentLauncher.isBlank(String.format("%s%s%s%s%s%s", "register", loginName, encryptedPassword, MetaConfig.instance.getCpId(),MetaConfig.instance.getGameId(),MetaConfig.instance.getChannel()))));
+        params.add(new BasicNameValuePair("sign", Md5Util.md5(String.format("%s%s%s%s%s%s", "register", loginName, encryptedPassword, MetaConfig.instance.getCpId(),MetaConfig.instance.getGameId(),MetaConfig.instance.getChannel()))));
 
         (new HttpTask(context, ServerUrls.getLoginUrl(context), false, params,
                 new RegisterResponseHandler(this))).execute();

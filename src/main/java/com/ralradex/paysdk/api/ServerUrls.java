@@ -1,19 +1,23 @@
 package com.ralradex.paysdk.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ralradex.paysdk.util.PrefsUtil;
+import com.ralradex.paysdk.util.StringUtils;
 
 /**
  * Builds the service URLs; every base lookup also writes mode "test" to the "modeconfig"
- * preferences.
+ * preferences. The "server" value there (scheme, host and port, e.g. "http://127.0.0.1:8080",
+ * no trailing slash) replaces the host of every base; when it is empty the hosts below stay.
  */
 public final class ServerUrls {
 
     public static String getUserCenterHost(Context context){
         // Returns a bare host, with no scheme or trailing slash, unlike the base paths below.
-        PrefsUtil.putString(context, "modeconfig", "mode", "test");
-
+        PrefsUtil.putStringQuiet(context, "modeconfig", "mode", "test");
+        if (!StringUtils.isEmpty(getServer(context)))
+            return Uri.parse(getServer(context)).getHost();
         return "usercenter.payservice.example";
     }
 
@@ -72,6 +76,20 @@ public final class ServerUrls {
     }
 
     /**
+     * 在线参数接口地址
+     */
+    public static final String getOnlineConfigUrl(Context context) {
+        return getStatBase(context) + "onlineconfig";
+    }
+
+    /**
+     * 查询已支付未发货订单地址
+     */
+    public static final String getUndeliveredOrdersUrl(Context context) {
+        return getPayApiBase(context) + "payapi/corp/undelivered_orders.do";
+    }
+
+    /**
      * 用户中心获取任务列表接口
      */
     public static final String getTaskListUrl(Context context){
@@ -82,7 +100,9 @@ public final class ServerUrls {
      * 支付接口用到的基础路径
      */
     private static String getPayApiBase(Context context){
-        PrefsUtil.putString(context, "modeconfig", "mode", "test");
+        PrefsUtil.putStringQuiet(context, "modeconfig", "mode", "test");
+        if (!StringUtils.isEmpty(getServer(context)))
+            return getServer(context) + "/";
         return "https://payapi.payservice.example/";
     }
 
@@ -91,7 +111,9 @@ public final class ServerUrls {
      */
     private static String getUserCenterBase(Context context){
         // Each base ends with "/", so paths joined onto it must not start with one.
-        PrefsUtil.putString(context, "modeconfig", "mode", "test");
+        PrefsUtil.putStringQuiet(context, "modeconfig", "mode", "test");
+        if (!StringUtils.isEmpty(getServer(context)))
+            return getServer(context) + "/";
         return "https://usercenter.payservice.example/";
     }
 
@@ -99,8 +121,17 @@ public final class ServerUrls {
      * 游戏统计用到的基础路径
      */
     private static String getStatBase(Context context){
-        PrefsUtil.putString(context, "modeconfig", "mode", "test");
+        PrefsUtil.putStringQuiet(context, "modeconfig", "mode", "test");
+        if (!StringUtils.isEmpty(getServer(context)))
+            return getServer(context) + "/gamestat/";
         return "https://gstat.payservice.example/gamestat/";
+    }
+
+    /*
+     * 服务器地址设置 (scheme://host:port), empty when not set
+     */
+    private static String getServer(Context context){
+        return PrefsUtil.getString(context, "modeconfig", "server", "");
     }
 
 }

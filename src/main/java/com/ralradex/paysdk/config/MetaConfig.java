@@ -8,51 +8,51 @@ import android.util.Log;
 
 public final class MetaConfig {
 
-	private String cpId;
+	private static String cpId;
 
-	private String channel;
+	private static String channel;
 
-	private String gameId;
+	private static String gameId;
 
 	public static final MetaConfig instance = new MetaConfig();
 
-	private Boolean exNet;
+	private static Boolean exNet;
 
-	private String pkgName;
+	private static String pkgName;
 
-	private Boolean testMode = false;
+	private static Boolean testMode = false;
 
 	private MetaConfig() {
 	}
 
-	public final void loadMetaData(Context context) {
+	public static void loadMetaData(Context context) {
 		try {
 			PackageManager pkgMgr = context.getPackageManager();
 			ApplicationInfo appInfo = pkgMgr.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle mateData = appInfo.metaData;
-			this.testMode = Boolean.valueOf(mateData.getBoolean("JODO_PAYSDK_TMODE"));
-			if (this.testMode == null) {
-				this.testMode = Boolean.valueOf(false);
+			testMode = Boolean.valueOf(mateData.getBoolean("JODO_PAYSDK_TMODE"));
+			if (testMode == null) {
+				testMode = Boolean.valueOf(false);
 			}
-			this.cpId = mateData.getString("JODO_PAYSDK_CPID");
-			this.gameId = mateData.getString("JODO_PAYSDK_GAMEID");
-			this.channel = mateData.getString("JODO_PAYSDK_CHANNEL");
-			this.exNet = Boolean.valueOf(mateData.getBoolean("JODO_PAYSDK_EXNET"));
-			this.pkgName = mateData.getString("JODO_PAYSDK_PKGNAME");
+			cpId = mateData.getString("JODO_PAYSDK_CPID");
+			gameId = mateData.getString("JODO_PAYSDK_GAMEID");
+			channel = mateData.getString("JODO_PAYSDK_CHANNEL");
+			exNet = Boolean.valueOf(mateData.getBoolean("JODO_PAYSDK_EXNET"));
+			pkgName = mateData.getString("JODO_PAYSDK_PKGNAME");
 
-			if (this.cpId == null) {
+			if (cpId == null) {
 				throw new RuntimeException("initConstants error: JODO_PAYSDK_CPID not found");
 			}
-			if (this.gameId == null) {
+			if (gameId == null) {
 				throw new RuntimeException("initConstants error: JODO_PAYSDK_GAMEID not found");
 			}
-			if (this.channel == null) {
+			if (channel == null) {
 				throw new RuntimeException("initConstants error: JODO_PAYSDK_CHANNEL not found");
 			}
-			if (this.exNet == null) {
-				this.exNet = Boolean.valueOf(true);
+			if (exNet == null) {
+				exNet = Boolean.valueOf(true);
 			}
-			if ((this.pkgName == null) && (this.testMode)) {
+			if ((pkgName == null) && (testMode)) {
 				Log.e("jodo", "pkgname is null");
 			}
 		} catch (Exception e) {
@@ -62,27 +62,27 @@ public final class MetaConfig {
 		}
 	}
 
-	public final boolean isTestMode() {
-		return this.testMode.booleanValue();
+	public static boolean isTestMode() {
+		return testMode.booleanValue();
 	}
 
-	public final String getCpId() {
-		return this.cpId;
+	public static String getCpId() {
+		return cpId;
 	}
 
-	public final String getGameId() {
-		return this.gameId;
+	public static String getGameId() {
+		return gameId;
 	}
 
-	public final String getChannel() {
-		return this.channel;
+	public static String getChannel() {
+		return channel;
 	}
 
-	public final Boolean getExNet() {
-		return this.exNet;
+	public static Boolean getExNet() {
+		return exNet;
 	}
 
-	public final String getPkgName() {
-		return this.pkgName;
+	public static String getPkgName() {
+		return pkgName;
 	}
 }

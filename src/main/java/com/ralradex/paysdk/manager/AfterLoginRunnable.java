@@ -1,6 +1,7 @@
 package com.ralradex.paysdk.manager;
 
 import com.ralradex.paysdk.PaySdk;
+import com.ralradex.paysdk.payflow.PaymentRequest;
 
 /**
  * Runs on the task runner after a single-game login.
@@ -15,9 +16,9 @@ final class AfterLoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Reads the provider three times. It must stay set until this runs, or this throws.
-        PaySdk.pay(JodoCallbackManager.getSessionInfoProvider().getProductId(),
-                JodoCallbackManager.getSessionInfoProvider().getPrice(),
-                JodoCallbackManager.getSessionInfoProvider().getExtra());
+        // The stored purchase is replayed once: it is cleared before paying.
+        PaymentRequest request = JodoCallbackManager.getSessionInfoProvider();
+        JodoCallbackManager.setSessionInfoProvider(null);
+        PaySdk.pay(request.getContext(), request.getPayInfo(), request.getCallback());
     }
 }

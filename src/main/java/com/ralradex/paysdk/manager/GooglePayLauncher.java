@@ -27,8 +27,7 @@ final class GooglePayLauncher
 
     @Override
     public final void run() {
-        OrderStore store = OrderStore.instance;
-        List list = OrderStore.getPendingOrders();
+        List list = OrderStore.loadRecords();
         if (list != null) {
             Iterator iterator = list.iterator();
             PayOrder payOrder;

@@ -47,7 +47,7 @@ public final class HeaderManager {
         String str3 = context.getPackageName();
         // Throws if package info is null. The sharesdk block below checks for null and falls back
         // to version code 1.
-        String s2 = (new StringBuilder()).append("").append(PackageUtils.getPackageInfo(context, str3).versionCode).toString();
+        String s2 = (new StringBuilder()).append("").append(PackageUtils.getInstalledPackageInfo(context, str3).versionCode).toString();
         String s3 = InfoEncoder.encode(fingerInfo.toJson().getBytes());
         String selfvc = fingerInfo.getSelfvc();
         headers = new ArrayList();
@@ -68,14 +68,14 @@ public final class HeaderManager {
 		    String uid_sharesdk = fingerInfo_sharesdk.getUid();
 		
 		    String pkgName_sharesdk = context.getPackageName();
-		    String vc_sharesdk = ""+PackageUtils.getPackageInfo(context, pkgName_sharesdk).versionCode;
-		    String vName_sharesdk = PackageUtils.getPackageInfo(context, pkgName_sharesdk).versionName;
+		    String vc_sharesdk = ""+PackageUtils.getInstalledPackageInfo(context, pkgName_sharesdk).versionCode;
+		    String vName_sharesdk = PackageUtils.getInstalledPackageInfo(context, pkgName_sharesdk).versionName;
 		    String channel_sharesdk = MetaConfig.getChannel();
 		    String encode_sharesdk = InfoEncoder.encode(
 		    fingerInfo_sharesdk.toJson().getBytes());
 		    String gameApkPkgName = context.getPackageName();
 		    PackageInfo gamePackageInfo = PackageUtils
-		    .getPackageInfo(context, gameApkPkgName);
+		    .getInstalledPackageInfo(context, gameApkPkgName);
 		    int gameApkVc = 1;
 		    String gameApkVn = "";
 		    if (gamePackageInfo != null) {

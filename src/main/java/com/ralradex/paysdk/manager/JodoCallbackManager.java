@@ -14,7 +14,7 @@ import com.ralradex.paysdk.interfaces.RoleLoadedCallbackListener;
 import com.ralradex.paysdk.interfaces.SingleGameInitCallbackListener;
 import com.ralradex.paysdk.interfaces.SingleGameOrderCallbackListener;
 import com.ralradex.paysdk.model.FingerInfo;
-import com.ralradex.paysdk.payflow.PayInit;
+import com.ralradex.paysdk.payflow.JPointLauncher;
 import com.ralradex.paysdk.payflow.PaymentLauncher;
 import com.ralradex.paysdk.payflow.PaymentRequest;
 import com.ralradex.paysdk.popup.WindowToast;
@@ -68,7 +68,7 @@ public final class JodoCallbackManager {
 
     private static String getStringResource(Context paramContext,
                                             String paramString) {
-        return paramContext.getString(ResourceUtil.getId(paramContext, "string",
+        return paramContext.getString(ResourceUtil.getResId(paramContext, "string",
                 paramString));
     }
 
@@ -78,8 +78,8 @@ public final class JodoCallbackManager {
      */
     public static void notifyInitSuccess(Context paramContext) {
         try {
-            TaskRunner.post(PaymentLauncher.initRunnable);
-            PayInit.start(paramContext, false);
+            TaskRunner.runOnMainThread(PaymentLauncher.initRunnable);
+            JPointLauncher.addShortcut(paramContext, false);
         } catch (Exception e) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(e);
@@ -183,9 +183,9 @@ public final class JodoCallbackManager {
                 // The welcome toast is shown only when the flag is false and getExNet is true.
                 if ((!paramBoolean)
                         && (MetaConfig.getExNet())) {
-                    int k = ResourceUtil.getId(paramContext, "anim",
+                    int k = ResourceUtil.getResId(paramContext, "anim",
                             "jodoplay_wmtoast_in");
-                    int m = ResourceUtil.getId(paramContext, "anim",
+                    int m = ResourceUtil.getResId(paramContext, "anim",
                             "jodoplay_wmtoast_out");
                     StringBuilder localStringBuilder = new StringBuilder()
                             .append(getStringResource(paramContext,
@@ -197,7 +197,7 @@ public final class JodoCallbackManager {
                             .show(k, m);
                 }
                 // Resumes pending Google Pay orders in the background for the new account.
-                TaskRunner.execute(new GooglePayLauncher(paramContext, account));
+                TaskRunner.runInNewThread(new GooglePayLauncher(paramContext, account));
 			} else {
                 onLoginFailed();
 			}
@@ -321,8 +321,8 @@ public final class JodoCallbackManager {
      */
     public static void startSingleGame(Context paramContext) {
         try {
-            TaskRunner.post(PaymentLauncher.initRunnable);
-            PayInit.start(paramContext, true);
+            TaskRunner.runOnMainThread(PaymentLauncher.initRunnable);
+            JPointLauncher.addShortcut(paramContext, true);
         } catch (Exception e) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(e);

@@ -26,7 +26,7 @@ final class LoginSuccessHandler
     public final void onLoginCallback(int ret, String paramString1,
                                       String paramString2) {
         // The init flag is cleared on every result, including failures.
-        PrefsUtil.put(context, "initconfig", "isIniting", Boolean.valueOf(false));
+        PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(false));
         if (ret == 0) {
             FingerInfo fingerInfo = FingerInfo.getFinger(context);
             // Assumes getFinger returns non-null here. A null would throw inside the callback.
@@ -38,7 +38,7 @@ final class LoginSuccessHandler
                     JodoCallbackManager.getSingleGameInitCallback());
             // Retries a purchase that was pending when login started, if one is stored.
             if (JodoCallbackManager.getSessionInfoProvider() != null)
-                TaskRunner.post(new AfterLoginRunnable(this));
+                TaskRunner.runOnMainThread(new AfterLoginRunnable(this));
         }
     }
 }

@@ -179,7 +179,7 @@ public class AppInfo {
 			return mIcon;
 		}
 
-		PackageInfo info = PackageUtils.getPackageInfo(context, mPkgName);
+		PackageInfo info = PackageUtils.getInstalledPackageInfo(context, mPkgName);
 		if (null != info) {
 			PackageManager pm = context.getPackageManager();
 			mIcon = info.applicationInfo.loadIcon(pm);

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.ralradex.gson.Gson;
+import com.google.gson.Gson;
 import com.ralradex.paysdk.net.util.Md5Util;
 import com.ralradex.paysdk.util.PackageUtils;
 
@@ -951,7 +951,7 @@ public final class FingerInfo {
 		// Depends on selfpn from the previous step. A missing package info throws on versionCode
 		// and gives "NULL".
 		try {
-			PackageInfo info = PackageUtils.getPackageInfo(context, selfpn);
+			PackageInfo info = PackageUtils.getInstalledPackageInfo(context, selfpn);
 			selfvc = String.valueOf(info.versionCode);
 		} catch (Exception e) {
 			selfvc = "NULL";

@@ -20,6 +20,7 @@ import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.model.AppInfo;
 import com.ralradex.paysdk.model.FingerInfo;
 import com.ralradex.paysdk.model.UnzipInfo;
+import com.ralradex.paysdk.net.util.Md5Util;
 import com.ralradex.paysdk.util.AppInfoUtil;
 import com.ralradex.paysdk.util.PackageUtils;
 import com.ralradex.paysdk.util.ResourceUtil;
@@ -64,7 +65,7 @@ public final class ExtFileDownloader {
 		pswStr.append(uid);
 
 		downloadUrl += "channel=" + channel + "&cpid=" + cpid + "&gameid=" + gameId + "&push_uid=" + uid + "&gameVc=" + gameVcode + "&gamePkg="
-				+ gamePkg + "&psw=" + PaymentLauncher.isBlank(pswStr.toString());
+				+ gamePkg + "&psw=" + Md5Util.md5(pswStr.toString());
 		ExtFileDownloader.unzipInfo = unzipInfo;
 		autoDownloadExtFiles = unzipInfo.isAutoDownloadExtFiles();
 		ExtFileDownloader.eventHandler = eventHandler;

@@ -43,10 +43,10 @@ public final class JPointLauncher {
 		if (!PrefsUtil.getBoolean(c, "jpointconfig", "hasShortCut")) {
 			int currTimes = PrefsUtil.getInt(c, "jpointconfig", "shortcutWaitingTimes", 1);
 			if (currTimes < SdkConstants.jpointShortcutWaitTimes) {
-				PrefsUtil.putInt(c, "jpointconfig", "shortcutWaitingTimes", currTimes + 1);
+				PrefsUtil.putIntQuiet(c, "jpointconfig", "shortcutWaitingTimes", currTimes + 1);
 				return;
 			} else {
-				PrefsUtil.putInt(c, "jpointconfig", "shortcutWaitingTimes", currTimes + 1);
+				PrefsUtil.putIntQuiet(c, "jpointconfig", "shortcutWaitingTimes", currTimes + 1);
 				if (SdkConstants.jpointShortcutEnabled) {
 					String shortName = c.getString(ResourceUtil.getResId(c, "string", "jodoplay_free_jpoint"));
 					Intent intent = new Intent("android.intent.action.Launch");
@@ -54,7 +54,7 @@ public final class JPointLauncher {
 					intent.putExtra("origin", "shortcut1");
 					intent.putExtra("isSingleGame", isSingle);
 					PackageIntents.installShortcut(c, intent, ResourceUtil.getResId(c, "drawable", "jodoplay_icon_jpoint"), shortName);
-					PrefsUtil.putBoolean(c, "jpointconfig", "hasShortCut", true);
+					PrefsUtil.putBooleanQuiet(c, "jpointconfig", "hasShortCut", true);
 				}
 			}
 		}

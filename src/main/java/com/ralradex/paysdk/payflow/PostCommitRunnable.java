@@ -3,7 +3,7 @@ package com.ralradex.paysdk.payflow;
 import android.os.Handler;
 
 /**
- * Runs ResourceUnzipper.unzipResources with the handler given at construction.
+ * Runs ResourceUnzipper.unzipEntries with the handler given at construction.
  */
 final class PostCommitRunnable implements Runnable {
 	
@@ -15,6 +15,6 @@ final class PostCommitRunnable implements Runnable {
 
  @Override
  public final void run() {
-	 ResourceUnzipper.unzipResources(handler);
+	 ResourceUnzipper.unzipEntries(handler);
  }
 }

@@ -28,7 +28,7 @@ public final class Reporter {
 	// 打开市场评分页
 	static void rateInMarket(Context context) {
 		try {
-			ChannelUtils.openMarket(context, context.getPackageName(),
+			ChannelUtils.launchMarket(context, context.getPackageName(),
 					context != null
 					? context.getSharedPreferences("apprater", Context.MODE_PRIVATE).getString("market_who_install_me", null) : null, true);
 		} catch (ActivityNotFoundException e) {
@@ -62,8 +62,8 @@ public final class Reporter {
 		int launches = initLaunchNums;
 		// After "Later", the SdkConstants remind thresholds replace the caller's values.
 		if (prefs.getBoolean("remindmelater", false)) {
-			days = SdkConstants.remindLaterDays;
-			launches = SdkConstants.remindLaterLaunches;
+			days = SdkConstants.ratingConfig3;
+			launches = SdkConstants.ratingConfig4;
 		}
 
 		// This launch is counted before the comparison, so with launches = 3 the dialog can appear
@@ -153,7 +153,7 @@ public final class Reporter {
 	
 
 	/**
-	 * Stores the installer name that rateInMarket passes to ChannelUtils.openMarket.
+	 * Stores the installer name that rateInMarket passes to ChannelUtils.launchMarket.
 	 */
 	public static void setMarketInstaller( Context context, String marketInstaller ){
 		final SharedPreferences prefs = context.getSharedPreferences( "apprater", Context.MODE_PRIVATE );

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralradex.paysdk.util.FileUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
+import com.ralradex.paysdk.util.ZipUtils;
 import com.ralradex.paysdk.model.UnzipInfo;
 
 import java.io.BufferedInputStream;
@@ -58,7 +58,7 @@ public final class ResourceUnzipper {
 	static {
 		obbPathSuffix = File.separator + "Android" + File.separator + "obb" + File.separator;
 		testPathSuffix = File.separator + "JODO_PAYSDK_TEST" + File.separator;
-		uiHandler = new ProgressFloatHandler();
+		uiHandler = new DownloadProgressHandler();
 	}
 
 	// Looks for the main OBB file first, then for a zip in the test folder
@@ -70,7 +70,7 @@ public final class ResourceUnzipper {
 		List<File> obbFiles;
 		Iterator iterator;
 		if (extFilesDir.isDirectory() && extFilesDir.exists()) {
-			ObbFileComparator filenames = new ObbFileComparator();
+			FileNameComparator filenames = new FileNameComparator();
 			obbFiles = new ArrayList<File>();
 			File[] tempList = extFilesDir.listFiles();
 			File[] files = tempList;
@@ -99,7 +99,7 @@ public final class ResourceUnzipper {
 				testPathSuffix + context.getPackageName();
 		extFilesDir = new File(path);
 		if (extFilesDir.isDirectory() && extFilesDir.exists()) {
-			TestZipComparator filenames = new TestZipComparator();
+			FileModifiedComparator2 filenames = new FileModifiedComparator2();
 			obbFiles = new ArrayList<File>();
 			File[] tempList = extFilesDir.listFiles();
 			File[] files = tempList;
@@ -189,9 +189,9 @@ public final class ResourceUnzipper {
 					Log.d("upZipFile", "file ze.getName() = " + entry.getName());
 					// An existing file is rewritten only when enableOverride is set. Otherwise it
 					// is left alone, and the entry still counts as done.
-					if (!FileUtil.getOutputFile(storageFolder, entry.getName()).exists() || enableOverride) {
+					if (!ZipUtils.getEntryFile(storageFolder, entry.getName()).exists() || enableOverride) {
 						OutputStream out = new BufferedOutputStream(new FileOutputStream(
-								FileUtil.getOutputFile(storageFolder, entry.getName()), false));
+								ZipUtils.getEntryFile(storageFolder, entry.getName()), false));
 						InputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
 						while (true) {
 							int read = in.read(buffer, 0, 1024);
@@ -259,7 +259,7 @@ public final class ResourceUnzipper {
 				// must exist before extraction starts.
 				if (unzipDestFile.exists() && unzipDestFile.isDirectory()) {
 					Log.d("jodo unzip", "before run");
-					(new Thread(new UnzipRunnable(currentUnzipHandler))).start();
+					(new Thread(new PostCommitRunnable(currentUnzipHandler))).start();
 					Log.d("jodo unzip", "after run");
 				} else {
 					currentUnzipHandler.sendMessage(currentUnzipHandler.obtainMessage(SdkFacade.UNZIP_RESULT, 2, 0));

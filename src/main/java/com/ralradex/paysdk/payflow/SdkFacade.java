@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.facebook.AppEventsLogger;
+import com.ralradex.paysdk.RoleLoadedService;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.config.SdkConstants;
@@ -82,7 +83,7 @@ public class SdkFacade {
 		// Both a stored account and an active login are needed, because the game uid comes from
 		// the account.
 		if ( currentAccount != null && JodoCallbackManager.isLoggedIn() ) {
-			PaymentLauncher.callRoleLoaded(context, currentAccount.getGameUid(), server_id, server_name, role_id, role_level);
+			RoleLoadedService.call(context, currentAccount.getGameUid(), server_id, server_name, role_id, role_level);
 		} else {
 			LogUtil.e("please login first before invoking onRoleLoaded");
 		}
@@ -113,7 +114,7 @@ public class SdkFacade {
 			int currentVersionCode = PackageUtils.getVersionCode(context);
 			// Unzip only once per app version
 			if (!PrefsUtil.getFlag(context, "hasUnizp_" + currentVersionCode)) {
-				PrefsUtil.setFlag(context, "hasUnizp_" + currentVersionCode);
+				PrefsUtil.setFlagTrue(context, "hasUnizp_" + currentVersionCode);
 				ResourceUnzipper.startUnzip(context, unzipInfo, handler);
 			} else {
 				handler.sendMessage(handler.obtainMessage(UNZIP_RESULT, 0, 0));
@@ -123,7 +124,7 @@ public class SdkFacade {
 
 	public static void unzipExtResourceFilesToSpecificFolder(Context context, String storageFolder, boolean enableOverride,
 																Handler handler) {
-		PaymentLauncher.unzipObb(context, storageFolder, enableOverride, handler);
+		unzipExtResourceFilesToSpecificFolder(context, storageFolder, enableOverride, false, handler);
 	}
 
 	/**
@@ -138,7 +139,7 @@ public class SdkFacade {
 		} else {
 			int currentVersionCode = PackageUtils.getVersionCode(context);
 			if (!PrefsUtil.getFlag(context, "hasUnizp_" + currentVersionCode)) {
-				PrefsUtil.setFlag(context, "hasUnizp_" + currentVersionCode);
+				PrefsUtil.setFlagTrue(context, "hasUnizp_" + currentVersionCode);
 				ResourceUnzipper.startUnzipFromPath(context, storageFolder, enableOverride, useCustomizedActivity, handler);
 			} else {
 				handler.sendMessage(handler.obtainMessage(UNZIP_RESULT, 0, 0));

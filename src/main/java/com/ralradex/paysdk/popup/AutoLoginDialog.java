@@ -28,7 +28,7 @@ import com.ralradex.paysdk.api.OauthLoginTask;
 import com.ralradex.paysdk.util.AppIconUtil;
 import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
-import com.ralradex.paysdk.util.StringUtil;
+import com.ralradex.paysdk.util.StringUtils;
 import com.ralradex.paysdk.util.TaskRunner;
 
 /**
@@ -54,7 +54,7 @@ public final class AutoLoginDialog extends Dialog
 	JodoAccount account = null;
 
 	/**
-	 * Set in show() right after the login task is started; the minimum display time is measured
+	 * Set in show() right before the login task is started; the minimum display time is measured
 	 * from here.
 	 */
 	long startTime;
@@ -94,7 +94,7 @@ public final class AutoLoginDialog extends Dialog
 				"id", "jodoplay_account_btn"));
 		iconView = (ImageView) findViewById(ResourceUtil.getResId(context, "id",
 				"jodoplay_game_icon"));
-		iconView.setImageResource(AppIconUtil.getAppInfo(context,
+		iconView.setImageResource(AppIconUtil.findLaunchInfo(context,
 				context.getPackageName()).getIconRes());
 		cancelButton.setOnClickListener(this);
 	}
@@ -143,13 +143,13 @@ public final class AutoLoginDialog extends Dialog
 			} else {
 				// oauth types 0, 1 and 2 need complete saved credentials for auto login
 				if ((account.getOauthType() == 0
-						&& StringUtil.isEmpty(account.getLoginName()) == false && StringUtil
+						&& StringUtils.isEmpty(account.getLoginName()) == false && StringUtils
 						.isEmpty(account.getLoginPassword()) == false)
-						|| (account.getOauthType() == 1 && StringUtil
-								.isEmpty(account.getOauthID()) == false && StringUtil
+						|| (account.getOauthType() == 1 && StringUtils
+								.isEmpty(account.getOauthID()) == false && StringUtils
 								.isEmpty(account.getOauthToken()) == false)
 						|| (account.getOauthType() == 2
-								&& StringUtil.isEmpty(account.getOauthID()) == false && StringUtil
+								&& StringUtils.isEmpty(account.getOauthID()) == false && StringUtils
 								.isEmpty(account.getOauthToken()) == false)) {
 					AutoLoginDialog autoLoginDialog = new AutoLoginDialog(
 							context, account);
@@ -297,7 +297,7 @@ public final class AutoLoginDialog extends Dialog
 					startDismissAnimation();
 					// On this path the welcome text is never shown, unlike the delayed path
 					// through the handler.
-					TaskRunner.runAsync(new AutoLoginRunnable(this));
+					TaskRunner.runInNewThread(new AutoLoginRunnable(this));
 				} else {
 					// The second getElapsedTime call can exceed 4000 and give a negative delay,
 					// which the handler treats as immediate.
@@ -317,17 +317,6 @@ public final class AutoLoginDialog extends Dialog
 	@Override
 	public final void show() {
 		try {
-			// Type 0 uses name and password; every other type goes through the OAuth task.
-			if (account.getOauthType() == 0) {
-				// Login starts before the dialog is visible, so a fast failure can call dismiss on
-				// a dialog not yet shown.
-				new LoginTask(context, account.getLoginName(),
-						account.getLoginPassword(), this).login();
-			} else {
-				new OauthLoginTask(context, account.getOauthType(),
-						account.getOauthID(), account.getOauthToken(),
-						account.getOauthExpire(), this).login();
-			}
 			startTime = System.currentTimeMillis();
 			Window window = getWindow();
 			WindowManager.LayoutParams layoutParams = window
@@ -338,9 +327,19 @@ public final class AutoLoginDialog extends Dialog
 			contentView.startAnimation(AnimationUtils.loadAnimation(context,
 					ResourceUtil.getResId(context, "anim",
 							"jodoplay_wmtoast_in")));
-			// Any exception before this line leaves the dialog hidden with no error shown outside
-			// test mode.
+			// Any exception before this line leaves the dialog hidden and the login not started,
+			// with no error shown outside test mode.
 			super.show();
+			// Type 0 uses name and password; every other type goes through the OAuth task.
+			if (account.getOauthType() == 0) {
+				// Login starts once the dialog is visible, so a fast failure can dismiss it.
+				new LoginTask(context, account.getLoginName(),
+						account.getLoginPassword(), this).login();
+			} else {
+				new OauthLoginTask(context, account.getOauthType(),
+						account.getOauthID(), account.getOauthToken(),
+						account.getOauthExpire(), this).login();
+			}
 		} catch (Throwable e) {
 			if (MetaConfig.isTestMode()) {
 				LogUtil.logError(e);

@@ -16,7 +16,7 @@ import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.util.AppIconUtil;
 import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
-import com.ralradex.paysdk.util.StringUtil;
+import com.ralradex.paysdk.util.StringUtils;
 
 /**
  * Overlay message added straight to the window manager, closing on its own 2 s after show.
@@ -74,7 +74,7 @@ public final class WindowToast implements View.OnClickListener {
 					context, "id", "jodoplay_account_btn"));
 			ImageView iconView = (ImageView) rootView.findViewById(ResourceUtil
 					.getResId(context, "id", "jodoplay_game_icon"));
-			iconView.setImageResource(AppIconUtil.getAppInfo(context,
+			iconView.setImageResource(AppIconUtil.findLaunchInfo(context,
 					context.getPackageName()).getIconRes());
 			titleView.setText(message);
 			if (contentView != null) {
@@ -121,7 +121,7 @@ public final class WindowToast implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (view.equals(contentView) || view.equals(accountButton)) {
 			try {
-				if (StringUtil.isEmpty(url) == false) {
+				if (StringUtils.isEmpty(url) == false) {
 					try {
 						// Request code 3993 is passed through unchanged.
 						JodoWebviewActivity.loadUrl(context, url, null,

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PackageParser;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -151,9 +150,7 @@ public final class AppInfoUtil {
 			_appInfo = new AppInfo();
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults(); // 先设置成默认值
-			PackageParser packParser = new PackageParser(apkpath);
-			PackageParser.Package pkg = packParser.parsePackage(new File(apkpath),
-					apkpath, metrics, 0);
+			PackageInfo pkg = context.getPackageManager().getPackageArchiveInfo(apkpath, 0);
 			ApplicationInfo appInfo = pkg.applicationInfo;
 			AssetManager assetManager = new AssetManager();
 			assetManager.addAssetPath(apkpath);// apkpath apk文件的路径
@@ -174,8 +171,8 @@ public final class AppInfoUtil {
 			_appInfo.setPkgName(appInfo.packageName);
 			_appInfo.setName(label.toString());
 			_appInfo.setPackageSize(new File(apkpath).length());
-			_appInfo.setVersionName(pkg.mVersionName);
-			_appInfo.setVersionCode(pkg.mVersionCode);
+			_appInfo.setVersionName(pkg.versionName);
+			_appInfo.setVersionCode(pkg.versionCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			_appInfo = null;

@@ -321,6 +321,16 @@ public final class ChannelUtils {
 	}
 
 	/**
+	 * Marks the installer market, so MarketIntentComparator treats it as an installed market.
+	 * extra is not used.
+	 */
+	public static void saveChannel(Context context, String channel, String extra) {
+		if (!PrefsUtil.isMarkedTrue(context, channel)) {
+			PrefsUtil.markTrue(context, channel);
+		}
+	}
+
+	/**
 	 * A lower rank sorts earlier in MarketIntentComparator, and unknown packages get 100. For
 	 * example, Play (1) sorts before Tencent (30).
 	 */

@@ -9,4 +9,9 @@ public final class StringUtils {
 
 		return str == null || str.trim().length() == 0;
 	}
+
+	public static boolean isEmail(String str) {
+		return str != null
+				&& str.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+	}
 }

@@ -200,9 +200,9 @@ public final class GooglePayHelper extends PayBaseHelper {
 	        
 	    	// The ExNet flag picks between the two report paths.
 	    	if (MetaConfig.instance.getExNet()) {
-	    		TaskRunner.runInBackground(new ReportCancelTask(helper, orderId, errorDetail));
+	    		TaskRunner.runInNewThread(new ReportCancelTask(helper, orderId, errorDetail));
 	    	} else {
-	    		TaskRunner.runInBackground(new ReportErrorDetailTask(helper, orderId, retryCount, remark, errorDetail)); 
+	    		TaskRunner.runInNewThread(new ReportErrorDetailTask(helper, orderId, retryCount, remark, errorDetail)); 
 	    	}
 	    	
 	    	finishActivity();

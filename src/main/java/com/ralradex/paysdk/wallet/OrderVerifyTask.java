@@ -122,13 +122,13 @@ final class OrderVerifyTask implements Runnable {
 								GooglePayService.reportFailure(context, expectedOrderId, payType,
 									extraData, "[error=2007,code=" + statusCode + "]");
 							} else {
-								// saveOrder returning false is taken to mean an order with this
+								// saveRecord returning false is taken to mean an order with this
 								// key already exists. That order is rechecked instead of charged
 								// again.
-								if (OrderStore.instance.saveOrder(order)) {
+								if (OrderStore.saveRecord(order)) {
 									GooglePayHelper.startPurchaseFlow();
 								} else {
-									PayOrder existedOrder = OrderStore.instance.findOrder(order.getRetryCount());
+									PayOrder existedOrder = OrderStore.findRecord(order.getRetryCount());
 									CheckPayResultService.call(context,
 										existedOrder.getOrderId(), existedOrder.getSessionToken(),
 										existedOrder.getChannel(), existedOrder.getGameVersion(),

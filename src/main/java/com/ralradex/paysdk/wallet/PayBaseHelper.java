@@ -42,16 +42,16 @@ public class PayBaseHelper {
     }
     
     public final void reportOrderResult(String orderId, int retryCount, String callbackUrl, String errorDetail) {
-    	PayOrder order = OrderStore.instance.findOrder(retryCount);
+    	PayOrder order = OrderStore.findRecord(retryCount);
     	// Only orders without a server id (no Play receipt yet) are dropped. Paid but unconfirmed
     	// orders stay for restore.
     	if (order != null && order.getServerId() == null) {
-    		OrderStore.instance.removeOrder(retryCount);
+    		OrderStore.deleteRecord(retryCount);
     	}
     	if (MetaConfig.instance.getExNet()) {
-    		TaskRunner.runInBackground(new ReportFailureTask(this, orderId, errorDetail));
+    		TaskRunner.runInNewThread(new ReportFailureTask(this, orderId, errorDetail));
     	} else {
-    		TaskRunner.runInBackground(new ReportStatusTask(this, orderId, retryCount, callbackUrl, errorDetail));
+    		TaskRunner.runInNewThread(new ReportStatusTask(this, orderId, retryCount, callbackUrl, errorDetail));
     	}
     }
     
@@ -74,7 +74,7 @@ public class PayBaseHelper {
 		String orderExtraId, String userId, String goodsId, String extraData,
 		String orderId, String token) {
     	// An existing entry keeps its original fields. Only the end time and receipt are updated.
-    	PayOrder order = OrderStore.instance.findOrder(payOrderIndex);
+    	PayOrder order = OrderStore.findRecord(payOrderIndex);
     	if (order == null) {
     		order = new PayOrder();
     		order.setStartTime(System.currentTimeMillis());
@@ -93,12 +93,12 @@ public class PayBaseHelper {
 	        order.setReceiptNo(orderExtraId);
 	        order.setRemark(userId);
 	        order.setExtra(goodsId);
-	        OrderStore.instance.saveOrder(order);
+	        OrderStore.saveRecord(order);
     	} else {
     		order.setEndTime(System.currentTimeMillis());
     		order.setServerId(orderId);
     		order.setUserId(token);
-    		OrderStore.instance.updateOrder(order);
+    		OrderStore.updateRecord(order);
     	}
 
         CheckPayResultService.call(context, order.getOrderId(), order.getSessionToken(),
@@ -112,11 +112,11 @@ public class PayBaseHelper {
 			int channelCode, String extraInfo) {
 		// The payType argument is used as the OrderStore key, so that order is removed whatever
 		// its receipt state.
-		OrderStore.instance.removeOrder(payType);
+		OrderStore.deleteRecord(payType);
     	if (MetaConfig.instance.getExNet()) {
-    		TaskRunner.runInBackground(new ReportCodeTask(this, orderId, channelCode, extraInfo));
+    		TaskRunner.runInNewThread(new ReportCodeTask(this, orderId, channelCode, extraInfo));
     	} else {
-    		TaskRunner.runInBackground(new ReportCodeDetailTask(this, orderId, channelCode, payType, notifyUrl, extraInfo));
+    		TaskRunner.runInNewThread(new ReportCodeDetailTask(this, orderId, channelCode, payType, notifyUrl, extraInfo));
     	}
     	// After reporting, the first stored order that has a receipt is resumed.
     	TaskRunner.runOnMainThread(new RestoreUnpaidOrderTask(this));

@@ -19,7 +19,7 @@ final class RestoreUnpaidOrderTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		List<PayOrder> orders = OrderStore.instance.getAllOrders();
+		List<PayOrder> orders = OrderStore.loadRecords();
 		if (orders != null) {
 			for (PayOrder order : orders) {
 				if (order.getServerId() != null) {

@@ -2,7 +2,7 @@ package com.ralradex.paysdk.webviews;
 
 import android.view.WindowManager;
 
-import com.ralradex.paysdk.util.ScreenUtil;
+import com.ralradex.paysdk.util.DisplayUtil;
 
 final class ShowDialogTask implements Runnable {
 
@@ -28,12 +28,12 @@ final class ShowDialogTask implements Runnable {
          layoutParams.x = 0;
          layoutParams.y = 0;
          int orientation = this.dialog.context.getResources().getConfiguration().orientation;
-         int margin = (int)(5.0F * ScreenUtil.getDensity(dialog.context));
+         int margin = (int)(5.0F * DisplayUtil.getDensity(dialog.context));
          if(orientation == 1) {
-            layoutParams.width = ScreenUtil.getScreenWidth(this.dialog.context) - margin * 2;
+            layoutParams.width = DisplayUtil.getScreenWidth(this.dialog.context) - margin * 2;
             layoutParams.height = -2;
          }else {
-            layoutParams.width = ScreenUtil.getScreenHeight(this.dialog.context) - margin * 2;
+            layoutParams.width = DisplayUtil.getScreenHeight(this.dialog.context) - margin * 2;
             layoutParams.height = -2;
          }
          layoutParams.screenOrientation = 1;

@@ -111,12 +111,12 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 
 	private Pair inflatePage(Context context) {
 		RelativeLayout localRelativeLayout1 = (RelativeLayout) LayoutInflater.from(context)
-				.inflate(ResourceUtil.getResourceId(context, "layout", "jodoplay_layout_webviewpage"), null);
-		RelativeLayout localRelativeLayout2 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "webview_layout"));
-		RelativeLayout localRelativeLayout3 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "bottom_layout"));
-		LinearLayout backBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "jd_btn_back_to_game"));
-		LinearLayout repayBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "jd_btn_reselect_pay"));
-		View vLine = localRelativeLayout1.findViewById(ResourceUtil.getResourceId(context, "id", "v_line"));
+				.inflate(ResourceUtil.getResId(context, "layout", "jodoplay_layout_webviewpage"), null);
+		RelativeLayout localRelativeLayout2 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "webview_layout"));
+		RelativeLayout localRelativeLayout3 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "bottom_layout"));
+		LinearLayout backBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "jd_btn_back_to_game"));
+		LinearLayout repayBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "jd_btn_reselect_pay"));
+		View vLine = localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "v_line"));
 		backBtn.setOnClickListener(new BackClickListener(this));
 		repayBtn.setOnClickListener(new ReselectClickListener(this));
 				
@@ -234,7 +234,7 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 
 	public final void setProgressEnabled(boolean enable) {
 		this.progressEnabled = enable;
-		TaskRunner.runOnUiThread(new LoadingVisibilityTask(this, enable));
+		TaskRunner.runOnMainThread(new LoadingVisibilityTask(this, enable));
 	}
 
 	public final void updateProgress(boolean loading, int progress) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ralradex.paysdk.util.ScreenUtil;
+import com.ralradex.paysdk.util.DisplayUtil;
 import com.ralradex.paysdk.util.TaskRunner;
 import com.ralradex.paysdk.webviews.listener.DialogHost;
 import com.ralradex.paysdk.webviews.js.Base_Webview_Js_Interface;
@@ -29,15 +29,15 @@ public final class WebviewDialog implements View.OnClickListener, DialogHost {
 	}
 
 	public final void dismiss() {
-		TaskRunner.runOnUiThread(new DismissDialogTask(this));
+		TaskRunner.runOnMainThread(new DismissDialogTask(this));
 	}
 
 	public final void show() {
-		TaskRunner.runOnUiThread(new ShowDialogTask(this));
+		TaskRunner.runOnMainThread(new ShowDialogTask(this));
 	}
 
 	final ViewGroup buildContent() {
-		float density = ScreenUtil.getDensity(this.context);
+		float density = DisplayUtil.getDensity(this.context);
 		LinearLayout root = new BackKeyLayout(this, this.context);
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -2);
 		root.setOrientation(LinearLayout.VERTICAL);

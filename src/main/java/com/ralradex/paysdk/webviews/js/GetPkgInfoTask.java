@@ -2,7 +2,7 @@ package com.ralradex.paysdk.webviews.js;
 
 import android.content.pm.PackageInfo;
 
-import com.ralradex.paysdk.utils.PackageUtils;
+import com.ralradex.paysdk.util.PackageUtils;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ final class GetPkgInfoTask implements Runnable
 		JSONObject data = new JSONObject();
 		try {
 			data.put("pkgname", pkgName);
-			PackageInfo pi = PackageUtils.getPackageInfo(bridge.mAppContext, pkgName);
+			PackageInfo pi = PackageUtils.getInstalledPackageInfo(bridge.mAppContext, pkgName);
 			// Null means not installed; mData is left as it was, so script should check status
 			// first.
 			if (pi == null) {

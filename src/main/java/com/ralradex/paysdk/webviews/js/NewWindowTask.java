@@ -37,7 +37,7 @@ final class NewWindowTask implements Runnable
 			}
 			else
 			{
-				new WebviewDialog(bridge.mAppContext, url).open();
+				new WebviewDialog(bridge.mAppContext, url).show();
 			}
 			
 			bridge.mStatus = 0;

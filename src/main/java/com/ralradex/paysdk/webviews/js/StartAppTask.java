@@ -2,7 +2,7 @@ package com.ralradex.paysdk.webviews.js;
 
 import android.content.Intent;
 
-import com.ralradex.paysdk.utils.PackageIntents;
+import com.ralradex.paysdk.util.PackageIntents;
 
 import org.json.JSONObject;
 

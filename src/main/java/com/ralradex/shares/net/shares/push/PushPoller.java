@@ -82,7 +82,7 @@ public final class PushPoller
 			// next call waits a full interval.
 			context.sendBroadcast(broadcastMsg);
 			now = System.currentTimeMillis();
-			PrefsUtil.putLong(context, prefs_name, prefs_key, now);
+			PrefsUtil.putLongQuiet(context, prefs_name, prefs_key, now);
 		}
 	}
 

@@ -1,0 +1,65 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the device's part under Robolectric: runs the services the app starts and the tasks it
+ * posts, and points the SDK at the server stand-in.
+ */
+public final class Device {
+
+	private Device() {
+	}
+
+	/** Starts the server stand-in and points the SDK's ServerUrls setting at it. */
+	public static StubServer useServer() {
+		StubServer server = StubServer.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("modeconfig", Context.MODE_PRIVATE)
+				.edit().putString("server", server.baseUrl()).commit();
+		return server;
+	}
+
+	/** Runs started services and the main looper until the condition holds; fails after 15 s. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static void runUntil(BooleanSupplier condition) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(app).getNextStartedService();
+			if (intent == null) {
+				Thread.sleep(20);
+				continue;
+			}
+			Class cls = Class.forName(intent.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(cls)) {
+				Robolectric.buildIntentService(cls, intent).create().handleIntent();
+			} else {
+				Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** Whether a log line of the tag contains the text. */
+	public static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+	}
+}
