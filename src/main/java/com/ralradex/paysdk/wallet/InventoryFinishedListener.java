@@ -51,10 +51,12 @@ final class InventoryFinishedListener implements QueryInventoryFinishedListener 
 		} else {
 			GooglePayActivity.hideProgress();
 			Log.d(GooglePayHelper.logTag, "checkAndConsumeProductItemOnInited:doPurchase");
+			// The owned flag passed here is always false in this branch, in the isSandbox
+			// position.
 			GooglePayHelper.instance.startGooglePayService(GooglePayHelper.merchantOrderId,
 				GooglePayHelper.payNotifyUrl, GooglePayHelper.productName,
 				GooglePayHelper.productDescription, GooglePayHelper.productPrice,
-				GooglePayHelper.payChannel, GooglePayHelper.payOrderIndex, GooglePayHelper.isSandbox,
+				GooglePayHelper.payChannel, GooglePayHelper.payOrderIndex, purchased,
 				GooglePayHelper.orderExtraId, GooglePayHelper.userId, GooglePayHelper.goodsId,
 				GooglePayHelper.extraData);
 		}
