@@ -8,9 +8,9 @@ import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.net.util.HttpRequest;
 import com.ralradex.paysdk.manager.HeaderManager;
 import com.ralradex.paysdk.api.ServerUrls;
+import com.ralradex.paysdk.payflow.PaymentLauncher;
 import com.ralradex.paysdk.util.TaskRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -65,17 +65,8 @@ public class CheckPayResultService extends IntentService {
 		String gwResultToken = intent.getStringExtra("gw_result_token");
 
 		List headers = HeaderManager.instance.getHeaders();
-		List params = new ArrayList();
-		params.add(new BasicNameValuePair("cporderid", cpOrderId));
-		params.add(new BasicNameValuePair("uid", uid));
-		params.add(new BasicNameValuePair("serverid", serverId));
-		params.add(new BasicNameValuePair("servername", serverName));
-		params.add(new BasicNameValuePair("rolename", roleName));
-		params.add(new BasicNameValuePair("rolelevel", Integer.toString(roleLevel)));
-		params.add(new BasicNameValuePair("price", Integer.toString(price)));
-		params.add(new BasicNameValuePair("priceFixed", Boolean.toString(priceFixed)));
-		params.add(new BasicNameValuePair("ext", ext));
-		params.add(new BasicNameValuePair("productName", productName));
+		List params = PaymentLauncher.orderParams(cpOrderId, uid, serverId, serverName, roleName, roleLevel,
+				price, priceFixed, ext, productName);
 		params.add(new BasicNameValuePair("itemid", itemId));
 		params.add(new BasicNameValuePair("token", token));
 		params.add(new BasicNameValuePair("gw_order_id", gwOrderId));

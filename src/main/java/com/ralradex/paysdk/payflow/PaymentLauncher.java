@@ -78,17 +78,8 @@ public final class PaymentLauncher {
 		String cpid = MetaConfig.getCpId();
 		String gameid = MetaConfig.getGameId();
 		String channel = MetaConfig.getChannel();
-		List params = new ArrayList();
-		params.add(new BasicNameValuePair("cporderid", cporderid));
-		params.add(new BasicNameValuePair("uid", uid));
-		params.add(new BasicNameValuePair("serverid", serverid));
-		params.add(new BasicNameValuePair("servername", servername));
-		params.add(new BasicNameValuePair("rolename", rolename));
-		params.add(new BasicNameValuePair("rolelevel", Integer.toString(rolelevel)));
-		params.add(new BasicNameValuePair("price", Integer.toString(price)));
-		params.add(new BasicNameValuePair("priceFixed", Boolean.toString(priceFixed)));
-		params.add(new BasicNameValuePair("ext", ext));
-		params.add(new BasicNameValuePair("productName", productName));
+		List params = orderParams(cporderid, uid, serverid, servername, rolename, rolelevel, price, priceFixed,
+				ext, productName);
 		params.add(new BasicNameValuePair("token", token));
 		params.add(new BasicNameValuePair("cpid", cpid));
 		params.add(new BasicNameValuePair("gameid", gameid));
@@ -114,6 +105,27 @@ public final class PaymentLauncher {
 			JodoPayviewActivity.show(context, payUrl.toString(), cporderid, uid, serverid, servername, rolename,
 					rolelevel, price, priceFixed, ext, productName, token);
 		}
+	}
+
+	/**
+	 * The order's values as request parameters, first in the pay page, gwallet and check_pay_result
+	 * requests; each request adds its own after them.
+	 */
+	public static List orderParams(String cporderid, String uid, String serverid, String servername,
+								   String rolename, int rolelevel, int price, boolean priceFixed, String ext,
+								   String productName) {
+		List params = new ArrayList();
+		params.add(new BasicNameValuePair("cporderid", cporderid));
+		params.add(new BasicNameValuePair("uid", uid));
+		params.add(new BasicNameValuePair("serverid", serverid));
+		params.add(new BasicNameValuePair("servername", servername));
+		params.add(new BasicNameValuePair("rolename", rolename));
+		params.add(new BasicNameValuePair("rolelevel", Integer.toString(rolelevel)));
+		params.add(new BasicNameValuePair("price", Integer.toString(price)));
+		params.add(new BasicNameValuePair("priceFixed", Boolean.toString(priceFixed)));
+		params.add(new BasicNameValuePair("ext", ext));
+		params.add(new BasicNameValuePair("productName", productName));
+		return params;
 	}
 
 	/**
