@@ -91,6 +91,7 @@ public final class GooglePayHelper extends PayBaseHelper {
 			String orderExtraId, String userId, String goodsId, String extraData) {
 		
 		// look up the product id configured for this goods id
+		productId = null;
 		if (!StringUtils.isEmpty(goodsId)) {
 			List<PayItem> items;
 			items = PayItemParser.parseItems(SdkConstants.gwItemList);
@@ -104,8 +105,6 @@ public final class GooglePayHelper extends PayBaseHelper {
 			}
 		}
 		
-		// productId is static and never reset, so a match from an earlier call also blocks this
-		// fallback.
 		if (StringUtils.isEmpty(productId)) {
 			// The fallback id is the configured prefix followed by the order index, e.g. prefix
 			// plus 3 for payOrderIndex 3.
