@@ -64,7 +64,7 @@ public final class ExtFileDownloader {
 		pswStr.append(gameVcode);
 		pswStr.append(uid);
 
-		downloadUrl += "channel=" + channel + "&cpid=" + cpid + "&gameid=" + gameId + "&push_uid=" + uid + "&gameVc=" + gameVcode + "&gamePkg="
+		String url = downloadUrl + "channel=" + channel + "&cpid=" + cpid + "&gameid=" + gameId + "&push_uid=" + uid + "&gameVc=" + gameVcode + "&gamePkg="
 				+ gamePkg + "&psw=" + Md5Util.md5(pswStr.toString());
 		ExtFileDownloader.unzipInfo = unzipInfo;
 		autoDownloadExtFiles = unzipInfo.isAutoDownloadExtFiles();
@@ -109,14 +109,14 @@ public final class ExtFileDownloader {
 
 		long enqueueId = -1l;
 		if (autoDownloadExtFiles) {
-			Uri uri = Uri.parse(downloadUrl);
+			Uri uri = Uri.parse(url);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 			request.setAllowedOverRoaming(false);
 
 			MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-			String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
+			String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
 			request.setMimeType(mimeString);
 			request.setShowRunningNotification(true);
 			request.setVisibleInDownloadsUi(true);
