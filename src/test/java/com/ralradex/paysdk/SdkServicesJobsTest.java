@@ -96,7 +96,7 @@ public class SdkServicesJobsTest {
 		assertTrue(poll(now - 61_000));
 
 		online.edit().putString("awakeByOther", "TRUE").commit();
-		assertTrue(poll(System.currentTimeMillis()));
+		assertTrue(poll(now - 1));
 
 		// Not a number: the one-hour default.
 		online.edit().remove("awakeByOther").putString("getPushInterval", "soon").commit();
