@@ -54,6 +54,8 @@ public class GameJobsTest {
 		setStatic(JodoCallbackManager.class, "loggedIn", false);
 		setStatic(JodoAccountManager.class, "mInstance", null);
 		server = Device.useServer();
+		server.gameConfig.put("enabledAutoLogin", true);	// whatever an earlier config left in the SDK
+		server.gameConfig.put("enabledRememberPsw", true);
 		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		Device.runUntil(() -> Device.logged("ChannelManager", "@@@ SDK初始化成功"));
 	}
