@@ -135,7 +135,7 @@ public final class Reporter {
 				builder.setNeutralButton((CharSequence) t.texts.get("later"), new NeutralClickListener(editor));
 
 				// 不够好用
-				if (!showNoThanksButton) {
+				if (showNoThanksButton) {
 					builder.setNegativeButton((CharSequence) t.texts.get("no_thanks"), new NegativeClickListener(editor));
 				}
 				
