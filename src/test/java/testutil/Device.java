@@ -9,6 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralradex.jpoint.JPoint_Splash;
+import com.ralradex.paysdk.JodoLoginActivity;
+import com.ralradex.paysdk.account.JodoAccountManager;
+import com.ralradex.paysdk.manager.JodoCallbackManager;
+import com.ralradex.paysdk.util.CredentialUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,8 +34,19 @@ public final class Device {
 	private Device() {
 	}
 
-	/** Starts the server stand-in and points the SDK's ServerUrls setting at it. */
-	public static StubServer useServer() {
+	/**
+	 * Starts the server stand-in and points the SDK's ServerUrls setting at it. The SDK keeps its
+	 * user and callbacks in statics, which outlive a test's application: they are reset first, as
+	 * in a new process.
+	 */
+	public static StubServer useServer() throws Exception {
+		setStatic(JodoCallbackManager.class, "loggedIn", false);
+		setStatic(JodoCallbackManager.class, "sessionInfoProvider", null);
+		setStatic(JodoCallbackManager.class, "singleGameInitCallback", null);
+		setStatic(JodoAccountManager.class, "mInstance", null);
+		setStatic(CredentialUtil.class, "instance", null);
+		setStatic(JodoLoginActivity.class, "mInstanceList", new ArrayList<>());
+		JPoint_Splash.current = null;
 		StubServer server = StubServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("modeconfig", Context.MODE_PRIVATE)
 				.edit().putString("server", server.baseUrl()).commit();
@@ -56,6 +75,12 @@ public final class Device {
 				Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
 			}
 		}
+	}
+
+	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** Whether a log line of the tag contains the text. */

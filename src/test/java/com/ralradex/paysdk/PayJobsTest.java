@@ -67,11 +67,6 @@ public class PayJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		// As in a new process: nobody logged in, no account manager yet, the default config.
-		setStatic(JodoCallbackManager.class, "loggedIn", false);
-		setStatic(JodoAccountManager.class, "mInstance", null);
-		JodoCallbackManager.setSessionInfoProvider(null);
-		JodoCallbackManager.setSingleGameInitCallback(null);
 		server = Device.useServer();
 		server.gameConfig.put("enableGoogleWalletBase", false);
 		server.gameConfig.put("enableGoogleWalletRoleLevel", 10);
@@ -84,12 +79,6 @@ public class PayJobsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private static void setStatic(Class<?> cls, String field, Object value) throws Exception {
-		Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
 
 	/** The game starts (SDK init) and its player logs in on the SDK's login screen. */
 	private Activity gameLoggedIn() throws Exception {
@@ -308,7 +297,7 @@ public class PayJobsTest {
 
 		// The stored accounts are gone (files cleared) while the login flag stays.
 		JodoAccountManager.getInstance(game).deleteAllAccounts();
-		setStatic(JodoAccountManager.class, "mInstance", null);
+		Device.setStatic(JodoAccountManager.class, "mInstance", null);
 		PaySdk.pay(game, order("S2", 6), singleListener);
 		assertEquals("[S1 6, S2 8]", results.toString());
 	}

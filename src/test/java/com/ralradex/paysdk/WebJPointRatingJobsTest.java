@@ -69,20 +69,15 @@ public class WebJPointRatingJobsTest {
 	private Application app;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = Device.useServer();
 	}
 
-	/** The SDK keeps its user and config in statics, which outlive a test's application. */
+	/** The SDK keeps its config in statics, which outlive a test's application. */
 	@Before
 	@After
 	public void resetSdk() throws Exception {
-		setStatic(JodoAccountManager.class, "mInstance", null);
-		setStatic(CredentialUtil.class, "instance", null);
-		setStatic(JodoCallbackManager.class, "loggedIn", false);
-		((List<?>) getStatic(JodoLoginActivity.class, "mInstanceList")).clear();
-		JPoint_Splash.current = null;
 		SdkConstants.loadConfig(RuntimeEnvironment.getApplication(),
 				"{\"ratingConfig\":[1,3,3,7],\"jpointShortcutWaitingTimes\":3,\"enabledJpointShortcut\":true}");
 	}
@@ -90,18 +85,6 @@ public class WebJPointRatingJobsTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	private static Object getStatic(Class<?> cls, String name) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
 	}
 
 	/** Inits the SDK. */

@@ -50,9 +50,6 @@ public class GameJobsTest {
 
 	@Before
 	public void startGame() throws Exception {
-		// A fresh process: no login and no account manager left from another test.
-		setStatic(JodoCallbackManager.class, "loggedIn", false);
-		setStatic(JodoAccountManager.class, "mInstance", null);
 		server = Device.useServer();
 		server.gameConfig.put("enabledAutoLogin", true);	// whatever an earlier config left in the SDK
 		server.gameConfig.put("enabledRememberPsw", true);
@@ -66,12 +63,6 @@ public class GameJobsTest {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-	}
-
-	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	/** Logs in through the game's login: a stored account, then auto-login against the stand-in. */
