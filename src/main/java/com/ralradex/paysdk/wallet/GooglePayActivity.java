@@ -23,6 +23,21 @@ public class GooglePayActivity extends Activity {
 			String serverName, String roleName, int roleLevel, int price, boolean priceFixed,
 			String ext, String productName, String itemId, String token) {
 		Intent intent = new Intent(context, GooglePayActivity.class);
+		intent.putExtras(orderExtras(cporderid, uid, serverId, serverName, roleName, roleLevel, price,
+				priceFixed, ext, productName, itemId, token));
+		// A service or the application context has no task to start into.
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The order's values as the extras that onCreate and GooglePayService read.
+	 */
+	static Bundle orderExtras(String cporderid, String uid, String serverId, String serverName,
+			String roleName, int roleLevel, int price, boolean priceFixed, String ext,
+			String productName, String itemId, String token) {
 		Bundle b = new Bundle();
 		b.putString("cporderid", cporderid);
 		b.putString("uid", uid);
@@ -36,12 +51,7 @@ public class GooglePayActivity extends Activity {
 		b.putString("productName", productName);
 		b.putString("itemid", itemId);
 		b.putString("token", token);
-		intent.putExtras(b);
-		// A service or the application context has no task to start into.
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		return b;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.ralradex.paysdk.wallet;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.ralradex.paysdk.api.ServerUrls;
 import com.ralradex.paysdk.config.MetaConfig;
@@ -31,20 +30,8 @@ public class GooglePayService extends IntentService {
 			String serverName, String roleName, int roleLevel, int price, boolean priceFixed,
 			String ext, String productName, String itemId, String token) {
 		Intent intent = new Intent(context, GooglePayService.class);
-		Bundle b = new Bundle();
-		b.putString("cporderid", cporderid);
-		b.putString("uid", uid);
-		b.putString("serverid", serverId);
-		b.putString("servername", serverName);
-		b.putString("rolename", roleName);
-		b.putInt("rolelevel", roleLevel);
-		b.putInt("price", price);
-		b.putBoolean("priceFixed", priceFixed);
-		b.putString("ext", ext);
-		b.putString("productName", productName);
-		b.putString("itemid", itemId);
-		b.putString("token", token);
-		intent.putExtras(b);
+		intent.putExtras(GooglePayActivity.orderExtras(cporderid, uid, serverId, serverName, roleName,
+				roleLevel, price, priceFixed, ext, productName, itemId, token));
 		context.startService(intent);
 	}
 
