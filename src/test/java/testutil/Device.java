@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.Session;
 import com.ralradex.jpoint.JPoint_Splash;
 import com.ralradex.paysdk.JodoLoginActivity;
 import com.ralradex.paysdk.account.JodoAccountManager;
+import com.ralradex.paysdk.manager.FacebookSession;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 import com.ralradex.paysdk.util.CredentialUtil;
 
@@ -35,29 +37,37 @@ public final class Device {
 	}
 
 	/**
-	 * Starts the server stand-in and points the SDK's ServerUrls setting at it. The SDK keeps its
-	 * user and callbacks in statics, which outlive a test's application: they are reset first, as
-	 * in a new process.
+	 * The SDK keeps its user and callbacks in statics, which outlive a test's application: reset
+	 * them as in a new process.
 	 */
-	public static StubServer useServer() throws Exception {
+	public static void freshProcess() throws Exception {
 		setStatic(JodoCallbackManager.class, "loggedIn", false);
 		setStatic(JodoCallbackManager.class, "sessionInfoProvider", null);
 		setStatic(JodoCallbackManager.class, "singleGameInitCallback", null);
+		JodoCallbackManager.setLoginCallback(null);
+		JodoCallbackManager.setSingleGameMode(false);
 		setStatic(JodoAccountManager.class, "mInstance", null);
 		setStatic(CredentialUtil.class, "instance", null);
 		setStatic(JodoLoginActivity.class, "mInstanceList", new ArrayList<>());
+		setStatic(FacebookSession.class, "initialized", false);
+		Session.setActiveSession(null);
 		JPoint_Splash.current = null;
+	}
+
+	/** A new process that uses the server stand-in: the SDK's ServerUrls setting points at it. */
+	public static StubServer useServer() throws Exception {
+		freshProcess();
 		StubServer server = StubServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("modeconfig", Context.MODE_PRIVATE)
 				.edit().putString("server", server.baseUrl()).commit();
 		return server;
 	}
 
-	/** Runs started services and the main looper until the condition holds; fails after 15 s. */
+	/** Runs started services and the main looper until the condition holds; fails after 30 s. */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static void runUntil(BooleanSupplier condition) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

@@ -67,7 +67,6 @@ public class LoginJobsTest {
 
 	@Before
 	public void startGame() throws Exception {
-		SdkState.reset();
 		app = RuntimeEnvironment.getApplication();
 		server = Device.useServer();
 		game = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -79,7 +78,7 @@ public class LoginJobsTest {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
-		SdkState.reset();
+		Device.freshProcess();
 	}
 
 	// ---------------------------------------------------------------- the jobs

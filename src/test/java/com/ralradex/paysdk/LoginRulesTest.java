@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testutil.Device;
+
 /** The rules the login jobs rest on: the reply envelope and the account store. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
@@ -31,7 +33,7 @@ public class LoginRulesTest {
 
 	@Before
 	public void reset() throws Exception {
-		SdkState.reset();
+		Device.freshProcess();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -72,7 +74,7 @@ public class LoginRulesTest {
 		assertEquals(1, text.split("\n").length);
 		assertEquals(2, new JSONObject(InfoEncoder.decode(text, "UTF-8")).length());
 
-		SdkState.reset();	// a new process reads the file again
+		Device.freshProcess();	// a new process reads the file again
 		List<JodoAccount> list = JodoAccountManager.getInstance(app).getAccountList();
 		assertEquals(2, list.size());
 		JodoAccount f = list.get(0), n = list.get(1);	// latest login first
