@@ -8,6 +8,7 @@ import com.ralradex.paysdk.JodoPayviewActivity;
 import com.ralradex.paysdk.JodoWebviewActivity;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
+import com.ralradex.paysdk.api.ApiResponse;
 import com.ralradex.paysdk.api.HttpTask;
 import com.ralradex.paysdk.api.ResponseCallback;
 import com.ralradex.paysdk.api.ServerUrls;
@@ -160,12 +161,12 @@ public final class PaymentLauncher {
 				}
 				try {
 					// {"state":{"code":0,"msg":""},"data":{"orders":[{"cporderid":..,"price":..,"ext":..,"productName":..}]}}
-					JSONObject json = new JSONObject(resultMessage);
-					if (json.getJSONObject("state").getInt("code") != 0) {
+					ApiResponse response = ApiResponse.parse(resultMessage);
+					if (response.getState().getCode() != 0) {
 						LogUtil.e("fetchUndeliveredOrders: " + resultMessage);
 						return;
 					}
-					JSONArray orders = json.getJSONObject("data").optJSONArray("orders");
+					JSONArray orders = response.getData().optJSONArray("orders");
 					List list = new ArrayList();
 					for (int i = 0; orders != null && i < orders.length(); i++) {
 						JSONObject item = orders.getJSONObject(i);

@@ -2,6 +2,7 @@ package com.ralradex.shares.net.shares;
 
 import android.content.Context;
 
+import com.ralradex.paysdk.api.ApiResponse;
 import com.ralradex.paysdk.api.ServerUrls;
 import com.ralradex.paysdk.net.util.HttpRequest;
 import com.ralradex.paysdk.util.HeaderCache;
@@ -51,12 +52,12 @@ public final class OnlineConfigHelper {
 			return;
 		}
 		try {
-			JSONObject json = new JSONObject(body);
-			if (json.getJSONObject("state").getInt("code") != 0) {
+			ApiResponse response = ApiResponse.parse(body);
+			if (response.getState().getCode() != 0) {
 				LogUtil.e("fetchOnlineConfig: " + body);
 				return;
 			}
-			JSONObject data = json.getJSONObject("data");
+			JSONObject data = response.getData();
 			Iterator keys = data.keys();
 			while (keys.hasNext()) {
 				String key = (String) keys.next();
