@@ -101,34 +101,52 @@ public class ExtResourceJobsTest {
 		}
 	};
 
-	private void unzip(UnzipInfo info, String last) throws Exception {
+	private void unzip(UnzipInfo info) throws Exception {
 		events.clear();
 		JodoPlaySDKManager.unzipExtFile2SpecificFolder(app, info, listener);
-		Device.runUntil(() -> events.contains(last));
+		Device.runUntil(() -> events.stream().anyMatch(e -> e.startsWith("result")));
 	}
 
 	@Test
 	public void unzipExtractsOncePerVersion() throws Exception {
 		zip(obb(), "res/a.txt", "b.txt");
 		File folder = folder();
-		unzip(info(folder, true), "result 0");
+		unzip(info(folder, true));
 		assertEquals("[1/2, 2/2, result 0]", events.toString());
 		assertTrue(new File(folder, "res/a.txt").isFile());
 		assertTrue(new File(folder, "b.txt").isFile());
 
-		unzip(info(folder, true), "result 0");
+		unzip(info(folder, true));
 		assertEquals("[result 0]", events.toString());
 	}
 
 	@Test
 	public void unzipAnswersMissingArchiveAndMissingFolder() throws Exception {
-		unzip(info(folder(), false), "result 1");
+		unzip(info(folder(), false));
+		assertEquals("[result 1]", events.toString());
+
+		nextVersion();
+		UnzipInfo custom = info(folder(), false);
+		custom.setUseCustomizedActivtiy(true);
+		unzip(custom);
 		assertEquals("[result 1]", events.toString());
 
 		nextVersion();
 		zip(obb(), "b.txt");
-		unzip(info(new File(app.getFilesDir(), "none"), false), "result 2");
+		unzip(info(new File(app.getFilesDir(), "none"), false));
 		assertEquals("[result 2]", events.toString());
+		assertFalse(overlayShown(R.id.unzip_progress_portrait));
+	}
+
+	@Test
+	public void unzipAnswersNinetyNineForABrokenArchive() throws Exception {
+		obb().getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(obb())) {
+			out.write("not a zip".getBytes());
+		}
+		unzip(info(folder(), false));
+		assertEquals("[result 99]", events.toString());
+		assertFalse(overlayShown(R.id.unzip_progress_portrait));
 	}
 
 	@Test
@@ -157,7 +175,7 @@ public class ExtResourceJobsTest {
 	public void unzipSkipsEntriesOutsideTheFolder() throws Exception {
 		zip(obb(), "../evil.txt", "b.txt");
 		File folder = folder();
-		unzip(info(folder, false), "result 0");
+		unzip(info(folder, false));
 		assertEquals("[1/2, 2/2, result 0]", events.toString());
 		assertTrue(new File(folder, "b.txt").isFile());
 		assertFalse(new File(folder.getParentFile(), "evil.txt").exists());
@@ -175,13 +193,13 @@ public class ExtResourceJobsTest {
 		JodoPlaySDKManager.startDownload(app, info(folder(), true), handler);
 		ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
 		assertEquals(1, downloads.getRequestCount());
-		assertTrue(downloadOverlayShown());
+		assertTrue(overlayShown(R.id.download_progress_portrait));
 		return downloads.getRequest(0);
 	}
 
-	private boolean downloadOverlayShown() {
+	private boolean overlayShown(int progressId) {
 		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		return windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.download_progress_portrait) != null);
+		return windows.getViews().stream().anyMatch(v -> v.findViewById(progressId) != null);
 	}
 
 	/** The device's part of a finished download: the status, then ACTION_DOWNLOAD_COMPLETE. */
@@ -206,7 +224,7 @@ public class ExtResourceJobsTest {
 		complete(request, DownloadManager.STATUS_SUCCESSFUL);
 		Device.runUntil(() -> events.contains("201:0"));
 		assertTrue(new File(folder(), "res/a.txt").isFile());
-		assertFalse(downloadOverlayShown());
+		assertFalse(overlayShown(R.id.download_progress_portrait));
 	}
 
 	@Test
@@ -214,6 +232,6 @@ public class ExtResourceJobsTest {
 		complete(startDownload(), DownloadManager.STATUS_FAILED);
 		Device.runUntil(() -> events.contains("201:1"));
 		assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
-		assertFalse(downloadOverlayShown());
+		assertFalse(overlayShown(R.id.download_progress_portrait));
 	}
 }

@@ -218,6 +218,16 @@ public final class ResourceUnzipper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("jodo unzip", "unzip error");
+			// unzipEntries runs on its own thread: the overlay is taken down on the UI thread
+			if (!useCustomActivity) {
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						windowManager.removeView(floatLayout);
+					}
+				});
+			}
+			handler.sendMessage(handler.obtainMessage(SdkFacade.UNZIP_RESULT, 99, 0));
 		}
 	}
 
@@ -243,7 +253,9 @@ public final class ResourceUnzipper {
 			zipFilePath = findZipFile(appContext);
 			Log.d("jodo unzip", "zipFile: " + zipFilePath);
 			if (zipFilePath == null) {
-				windowManager.removeView(floatLayout);
+				if (!useCustomActivity) {
+					windowManager.removeView(floatLayout);
+				}
 				uiHandler.sendMessage(uiHandler.obtainMessage(SdkFacade.UNZIP_RESULT, 1, 0));
 				Log.d("jodo unzip", "资源包不存在,autoDownloadExtFiles:" + autoDownloadExtFiles);
 				// When autoDownloadExtFiles is set, the caller gets no result 1, so a separate
@@ -262,6 +274,9 @@ public final class ResourceUnzipper {
 					(new Thread(new PostCommitRunnable(currentUnzipHandler))).start();
 					Log.d("jodo unzip", "after run");
 				} else {
+					if (!useCustomActivity) {
+						windowManager.removeView(floatLayout);
+					}
 					currentUnzipHandler.sendMessage(currentUnzipHandler.obtainMessage(SdkFacade.UNZIP_RESULT, 2, 0));
 					Log.d("jodo unzip", "return result: 2");
 				}

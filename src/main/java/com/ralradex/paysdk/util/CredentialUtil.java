@@ -32,7 +32,7 @@ public final class CredentialUtil {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("name", name);
-		editor.putString("psw", encrypt(psw));
+		editor.putString("psw", psw == null ? null : encrypt(psw));
 		editor.commit();
 	}
 }
