@@ -219,14 +219,12 @@ public final class ResourceUnzipper {
 			e.printStackTrace();
 			Log.d("jodo unzip", "unzip error");
 			// unzipEntries runs on its own thread: the overlay is taken down on the UI thread
-			if (!useCustomActivity) {
-				uiHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						windowManager.removeView(floatLayout);
-					}
-				});
-			}
+			uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					removeProgressFloat();
+				}
+			});
 			handler.sendMessage(handler.obtainMessage(SdkFacade.UNZIP_RESULT, 99, 0));
 		}
 	}
@@ -253,9 +251,7 @@ public final class ResourceUnzipper {
 			zipFilePath = findZipFile(appContext);
 			Log.d("jodo unzip", "zipFile: " + zipFilePath);
 			if (zipFilePath == null) {
-				if (!useCustomActivity) {
-					windowManager.removeView(floatLayout);
-				}
+				removeProgressFloat();
 				uiHandler.sendMessage(uiHandler.obtainMessage(SdkFacade.UNZIP_RESULT, 1, 0));
 				Log.d("jodo unzip", "资源包不存在,autoDownloadExtFiles:" + autoDownloadExtFiles);
 				// When autoDownloadExtFiles is set, the caller gets no result 1, so a separate
@@ -274,9 +270,7 @@ public final class ResourceUnzipper {
 					(new Thread(new PostCommitRunnable(currentUnzipHandler))).start();
 					Log.d("jodo unzip", "after run");
 				} else {
-					if (!useCustomActivity) {
-						windowManager.removeView(floatLayout);
-					}
+					removeProgressFloat();
 					currentUnzipHandler.sendMessage(currentUnzipHandler.obtainMessage(SdkFacade.UNZIP_RESULT, 2, 0));
 					Log.d("jodo unzip", "return result: 2");
 				}
@@ -317,6 +311,13 @@ public final class ResourceUnzipper {
 			windowManager.removeView(floatLayout);
 		}
 
+	}
+
+	// Takes down the overlay that showProgressFloat put up; none is shown for a custom activity
+	private static void removeProgressFloat() {
+		if (!useCustomActivity) {
+			windowManager.removeView(floatLayout);
+		}
 	}
 
 }
