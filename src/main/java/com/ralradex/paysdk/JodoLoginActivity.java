@@ -236,7 +236,8 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
     private void initPswFilter() {
         if (mPswEditor != null) {
-            mPswEditor.addTextChangedListener(new PasswordFilterWatcher(this));
+            mPswEditor.removeTextChangedListener(mPswFilter);
+            mPswEditor.addTextChangedListener(mPswFilter);
         }
     }
 
@@ -643,7 +644,9 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoginFailed(int status, int subStatus, String message) {
-
+        setActionBtnEnable(true);
+        showLoadingView(false, null);
+        oauthPreLoginFailed(String.valueOf(subStatus));
     }
 
     @Override
@@ -767,6 +770,8 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     Handler getxxHandler = new LoginHandler(this);
+
+    final PasswordFilterWatcher mPswFilter = new PasswordFilterWatcher(this);
 
     Session.StatusCallback mFacebookAuthCallBack = new FacebookSessionCallback(
             this);

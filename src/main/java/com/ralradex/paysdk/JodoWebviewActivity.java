@@ -106,14 +106,14 @@ public class JodoWebviewActivity extends Activity implements DialogHost, OnClick
 	static public void loadUrl(Context packageContext, String url, List postData, int pageType,
                                boolean showBackGame, GLCWebviewCallbackListener callBack) {
         // Pairs become a query string in list order, e.g. [a=1, b=x y] gives url?a=1&b=x+y. A URL
-        // that already has "?" still gets another "?".
+        // that already has "?" gets them after "&".
         StringBuilder sbUrl = new StringBuilder(url);
         if (postData != null) {
             int i = 0;
             for (NameValuePair pair : (List<NameValuePair>) postData) {
                 try {
                     if (i == 0) {
-                        sbUrl.append("?").append(pair.getName()).append("=")
+                        sbUrl.append(url.contains("?") ? "&" : "?").append(pair.getName()).append("=")
                                 .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
                     } else {
                         sbUrl.append("&").append(pair.getName()).append("=")

@@ -24,6 +24,7 @@ import android.widget.ViewFlipper;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.manager.HeaderManager;
+import com.ralradex.paysdk.manager.JodoCallbackManager;
 import com.ralradex.paysdk.util.CredentialUtil;
 import com.ralradex.paysdk.util.HeaderCache;
 import com.ralradex.paysdk.util.InfoEncoder;
@@ -289,6 +290,28 @@ public class LoginJobsTest {
 		Device.runUntil(() -> "登录失败，网络错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(heard.isEmpty());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void facebookRefusalsShowTheFailureAndEnableTheButtons() throws Exception {
+		JodoAccount fb = new JodoAccount("1234567890", "old_token", JodoAccount.TYPE_FACEBOOK);
+		fb.setOauthExpire(Integer.MAX_VALUE);
+		JodoAccountManager.getInstance(app).saveAccount(fb);
+		JodoPlaySDKManager.showChangeAccountView(game, this::hear);
+		JodoLoginActivity screen = openScreen();
+		server.rejectedOpenTokens.put("old_token", new String[] {"100", "0"});
+		click(screen, R.id.jodoplay_facebook_oauth);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);	// continue as the stored one
+		Device.runUntil(() -> "facebook token rejected".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(view(screen, R.id.jodoplay_facebook_oauth).isEnabled());
+
+		JodoCallbackManager.setSingleGameMode(false);	// a refusal turned it on
+		server.rejectedOpenTokens.put("old_token", new String[] {"190", "463"});
+		click(screen, R.id.jodoplay_facebook_oauth);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Device.runUntil(() -> "登录失败 [463]".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(view(screen, R.id.jodoplay_facebook_oauth).isEnabled());
+		assertTrue(heard.isEmpty());
 	}
 
 	@Test

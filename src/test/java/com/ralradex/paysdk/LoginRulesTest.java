@@ -10,6 +10,7 @@ import android.content.Context;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.api.ApiResponse;
+import com.ralradex.paysdk.net.util.Md5Util;
 import com.ralradex.paysdk.util.InfoEncoder;
 
 import java.io.File;
@@ -97,5 +98,31 @@ public class LoginRulesTest {
 		assertEquals("100002", again.getFacebookAccount().getGameUid());
 		assertNotNull(again.getAccountByOauthId("fb-id"));
 		assertTrue(again.getCurrentAccount().getOauthType() == JodoAccount.TYPE_FACEBOOK);
+	}
+
+	@Test
+	public void accountStoreForgetsDeletedAndClearedAccounts() throws Exception {
+		JodoAccountManager store = JodoAccountManager.getInstance(app);
+		JodoAccount gone = new JodoAccount("player_gone", "secret123");
+		store.saveAccount(gone);
+		JodoAccount fb = new JodoAccount("fb-id", "fb-token", JodoAccount.TYPE_FACEBOOK);
+		store.saveAccount(fb);
+		assertTrue(store.deleteAccount(gone));
+		assertTrue(store.deleteFacebookAccount(fb));
+		store.saveAccount(new JodoAccount("player_kept", "secret123"));
+		Device.freshProcess();
+		store = JodoAccountManager.getInstance(app);
+		assertEquals(1, store.getAccountList().size());
+		assertNull(store.getFacebookAccount());
+
+		store.deleteAllAccounts();
+		store.saveAccount(new JodoAccount("player_new", "secret123"));
+		assertEquals("player_new", store.getAccountList().get(0).getLoginName());
+		assertEquals(1, store.getAccountList().size());
+	}
+
+	@Test
+	public void md5KeepsLeadingZeros() {
+		assertEquals("0cc175b9c0f1b6a831c399e269772661", Md5Util.md5("a"));
 	}
 }

@@ -56,8 +56,7 @@ public class JodoAccountManager {
 		List<JodoAccount> accountList = getAccountList();
 		for (JodoAccount acc : accountList) {
 			if (acc.getOauthType() == JodoAccount.TYPE_FACEBOOK) {
-				accountList.remove(acc);
-				return true;
+				return deleteAccount(acc);
 			}
 		}
 		return false;

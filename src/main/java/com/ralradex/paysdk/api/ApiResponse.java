@@ -36,9 +36,9 @@ public final class ApiResponse {
                     state.setCode(JsonUtil.getInt(stateJson, "code", -5));
                     state.setMessage(JsonUtil.getString(stateJson, "msg", ""));
                 }
-                // A missing "data" also throws, so a body with a valid state but no data still
-                // ends as -5.
-                JSONObject data = json.getJSONObject("data");
+                // A missing "data" throws for a success state, so such a body ends as -5; an
+                // error state keeps its code and message with null data.
+                JSONObject data = state.getCode() == 0 ? json.getJSONObject("data") : json.optJSONObject("data");
 
                 response = new ApiResponse();
                 response.state = state;

@@ -45,6 +45,8 @@ final class OauthLoginResponseHandler implements ResponseCallback {
                             // A non-numeric sc throws and is reported as unknown error -4.
                             int sc = Integer.parseInt(response.getData().getString("sc"));
                             owner.listener.onLoginFailed(response.getState().getCode(), sc, " ");
+                        } else {
+                            owner.listener.onLoginFailed(response.getState().getCode(), response.getState().getMessage());
                         }
                     }else {
                         owner.listener.onLoginFailed(response.getState().getCode(), response.getState().getMessage());

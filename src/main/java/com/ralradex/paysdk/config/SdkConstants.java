@@ -78,13 +78,13 @@ public final class SdkConstants {
 		gwProductPrefix = JsonUtil.<String>getValue(job, "gw_product_prefix", pref.getString("gw_product_prefix", gwProductPrefix));
 		gwPublicKey = JsonUtil.<String>getValue(job, "gw_publickey", pref.getString("gw_publickey", gwPublicKey));
 
-		quickLoginEnabled = JsonUtil.<Boolean>getValue(job, "enabledQuickLogin", quickLoginEnabled);
-		tkCollectMode = JsonUtil.<Integer>getValue(job, "collectTk", tkCollectMode);
-		facebookAccountAppId = JsonUtil.<String>getValue(job, "facebookAccountAppid", facebookAccountAppId);
-		facebookPromoAppId = JsonUtil.<String>getValue(job, "facebookPromoAppid", facebookPromoAppId);
+		quickLoginEnabled = JsonUtil.<Boolean>getValue(job, "enabledQuickLogin", Boolean.valueOf(pref.getBoolean("enabledQuickLogin", quickLoginEnabled)));
+		tkCollectMode = JsonUtil.<Integer>getValue(job, "collectTk", Integer.valueOf(pref.getInt("collectTk", tkCollectMode)));
+		facebookAccountAppId = JsonUtil.<String>getValue(job, "facebookAccountAppid", pref.getString("facebookAccountAppid", facebookAccountAppId));
+		facebookPromoAppId = JsonUtil.<String>getValue(job, "facebookPromoAppid", pref.getString("facebookPromoAppid", facebookPromoAppId));
 
-		gwItemList = JsonUtil.<String>getValue(job, "gw_item_list", gwItemList);//游戏参与计费商品列表
-		moneyType = JsonUtil.<String>getValue(job, "moneyType", moneyType);
+		gwItemList = JsonUtil.<String>getValue(job, "gw_item_list", pref.getString("gw_item_list", gwItemList));//游戏参与计费商品列表
+		moneyType = JsonUtil.<String>getValue(job, "moneyType", pref.getString("moneyType", moneyType));
 
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();

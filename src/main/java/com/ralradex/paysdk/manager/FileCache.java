@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -26,8 +27,7 @@ public final class FileCache {
     private Context context;
     private int count = 0;
     /**
-     * Fixed size: no bounds check is made, so a 101st distinct key in put or in the stored file
-     * overruns these arrays.
+     * Fixed size: put refuses a 101st distinct key.
      */
     private String[] keys = new String[MAX_ITEM];
     private String[] values = new String[MAX_ITEM];
@@ -38,10 +38,19 @@ public final class FileCache {
     }
 
     /**
-     * Rewrites the file without the given key, but the in-memory arrays and count keep it, so a
-     * later put or save writes it back.
+     * Drops the given key from the in-memory arrays and rewrites the file without it.
      */
     private boolean removeEntry(String key){
+        int kept = 0;
+        for(int i=0; i<count; i++){
+            if(!keys[i].equals(key)){
+                keys[kept] = keys[i];
+                values[kept++] = values[i];
+            }
+        }
+        Arrays.fill(keys, kept, count, null);
+        Arrays.fill(values, kept, count, null);
+        count = kept;
         FileOutputStream fos = null;
         try {
             // MODE_PRIVATE truncates the file on open, so a failure after this point leaves the
@@ -159,7 +168,7 @@ public final class FileCache {
     }
 
     /**
-     * Empties the file only; the in-memory entries stay until the next load.
+     * Empties the file only; clear empties the in-memory entries.
      */
     private boolean clearFile(){
         FileOutputStream fos = null;
@@ -213,6 +222,9 @@ public final class FileCache {
     }
 
     public final boolean clear(){
+        Arrays.fill(keys, null);
+        Arrays.fill(values, null);
+        count = 0;
         return clearFile();
     }
 
@@ -222,7 +234,7 @@ public final class FileCache {
 
     /**
      * Replaces the value when the key exists, otherwise appends at index count; either way the
-     * whole file is rewritten.
+     * whole file is rewritten. A new key when MAX_ITEM are held is refused with false.
      */
     public final boolean put(Cacheable c){
         int i=0;
@@ -231,6 +243,9 @@ public final class FileCache {
                 break;
             }
             i++;
+        }
+        if(i == MAX_ITEM){
+            return false;
         }
 
         keys[i] = c.getCacheKey();

@@ -136,13 +136,6 @@ public final class JodoCallbackManager {
                 FingerInfo localFingerInfo;
                 String str1;
                 String str2;
-                if (loginCallback != null) {
-                    // The game is told about the login before the cookies and headers are set up,
-                    // so requests made inside the callback may lack them.
-                    loginCallback.onLoginCallback(0,
-                            account.getGameUid(),
-                            account.getSessionToken());
-                }
                 // createInstance must run before CookieSyncManager.getInstance is used for sync
                 // below.
                 CookieSyncManager.createInstance(paramContext);
@@ -180,6 +173,12 @@ public final class JodoCallbackManager {
                 HeaderManager.instance.addOrReplaceHeader(localBasicHeader2);
                 List localList = HeaderManager.instance.getHeaders();
                 HeaderCache.save(paramContext, "webview", localList);
+                if (loginCallback != null) {
+                    // The game is told about the login once the cookies and headers are set up.
+                    loginCallback.onLoginCallback(0,
+                            account.getGameUid(),
+                            account.getSessionToken());
+                }
                 // The welcome toast is shown only when the flag is false and getExNet is true.
                 if ((!paramBoolean)
                         && (MetaConfig.getExNet())) {

@@ -11,16 +11,7 @@ import com.ralradex.paysdk.net.util.Md5Util;
  */
 public final class HashUtil {
 	public static String md5(String text) {
-		String hex = Md5Util.md5(text);
-		if (hex == null) {
-			return null;
-		}
-		// Md5Util drops leading zero digits
-		StringBuilder buff = new StringBuilder();
-		for (int i = hex.length(); i < 32; i++) {
-			buff.append('0');
-		}
-		return buff.append(hex).toString();
+		return Md5Util.md5(text);
 	}
 
 	/** 缓存键等稳定的散列 */

@@ -113,7 +113,8 @@ public final class SafeWebView extends WebView implements WebChromeListener, Web
 
 			try {
 				Js_Interface jsObject = this.jsInterface;
-				if((jsInterfaceFlag & 1) != 0 && jsObject != null) {
+				// Below 17 a page can reach any public method of the object, not only the @JavascriptInterface ones.
+				if((jsInterfaceFlag & 1) != 0 && jsObject != null && WebViewHelper.getSdkVersion() >= 17) {
 					try {
 						this.addJavascriptInterface(jsObject, "sharesdk");
 					} catch (Throwable t) {

@@ -42,7 +42,7 @@ final class ShowDialogTask implements Runnable {
             this.dialog.windowManager.addView(this.dialog.container, layoutParams);
          }
    } catch (Throwable e) {
-      ;
+      e.printStackTrace();
       }
 
    }

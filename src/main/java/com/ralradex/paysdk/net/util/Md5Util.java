@@ -24,8 +24,8 @@ public final class Md5Util {
             byte[] hash = digest.digest();
 
             // Signum 1 reads the hash as a positive number, so the hex never gets a minus sign.
-            // Leading zero digits are dropped, so the text can be shorter than 32 characters.
-            ret = new BigInteger(1, hash).toString(16);
+            // Leading zero digits are kept, so the text is always 32 characters.
+            ret = String.format("%032x", new BigInteger(1, hash));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,6 +62,7 @@ public final class ProxyHttpClient {
                             LogUtil.debug("=====================>代理："+ cur.getString(cur.getColumnIndex("proxy")));
                             if(proxy.startsWith("ctwap")){
                                 LogUtil.debug("=====================>电信wap网络");
+                                cur.close();
                                 return 5;
                             }
                         }

@@ -31,6 +31,7 @@ public final class AssetBitmapLoader {
             options.inDensity = 240;
             options.inScaled = true;
             bitmap = BitmapFactory.decodeResourceStream(context.getResources(), null, is, null, options);
+            is.close();
         } catch (Throwable t) {
             t.printStackTrace();
             LogUtil.e(t.toString());
