@@ -147,6 +147,15 @@ public class ExtResourceJobsTest {
 		unzip(info(folder(), false));
 		assertEquals("[result 99]", events.toString());
 		assertFalse(overlayShown(R.id.unzip_progress_portrait));
+
+		// A failed unzip marks nothing as done: the path form runs again, then a good archive is unzipped.
+		events.clear();
+		JodoPlaySDKManager.unzipExtResourceFilesToSpecificFolder(app, folder().getPath(), true, handler);
+		Device.runUntil(() -> !events.isEmpty());
+		assertEquals("[201:99]", events.toString());
+		zip(obb(), "b.txt");
+		unzip(info(folder(), false));
+		assertEquals("[1/1, result 0]", events.toString());
 	}
 
 	@Test
@@ -187,6 +196,13 @@ public class ExtResourceJobsTest {
 		} catch (IOException expected) {
 		}
 		assertFalse(new File(folder.getParentFile(), "evil.txt").exists());
+	}
+
+	@Test
+	public void zipUtilsTakesAFolderNamedWithoutSeparator() throws Exception {
+		File folder = folder();
+		assertEquals(0, ZipUtils.unzip(zip(new File(app.getCacheDir(), "dirs.zip"), "res/", "res/a.txt"), folder.getPath(), true, handler));
+		assertTrue(new File(folder, "res/a.txt").isFile());
 	}
 
 	private DownloadManager.Request startDownload() {

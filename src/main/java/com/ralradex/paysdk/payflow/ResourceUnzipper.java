@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralradex.paysdk.util.PackageUtils;
+import com.ralradex.paysdk.util.PrefsUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
 import com.ralradex.paysdk.util.ZipUtils;
 import com.ralradex.paysdk.model.UnzipInfo;
@@ -213,6 +215,7 @@ public final class ResourceUnzipper {
 			zipFile.close();
 			Log.d("jodo unzip", "finish");
 			Log.d("jodo unzip", "after unzip");
+			PrefsUtil.setFlagTrue(appContext, "hasUnizp_" + PackageUtils.getVersionCode(appContext));
 			handler.sendMessage(handler.obtainMessage(SdkFacade.UNZIP_RESULT, 0, 0));
 			Log.d("jodo unzip", "return result:0");
 		} catch (Exception e) {

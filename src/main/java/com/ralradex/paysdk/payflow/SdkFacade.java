@@ -112,9 +112,8 @@ public class SdkFacade {
 			Log.e("jodo unzip", "handler is null");
 		} else {
 			int currentVersionCode = PackageUtils.getVersionCode(context);
-			// Unzip only once per app version
+			// Unzip once per app version: ResourceUnzipper sets the flag when an unzip finishes
 			if (!PrefsUtil.getFlag(context, "hasUnizp_" + currentVersionCode)) {
-				PrefsUtil.setFlagTrue(context, "hasUnizp_" + currentVersionCode);
 				ResourceUnzipper.startUnzip(context, unzipInfo, handler);
 			} else {
 				handler.sendMessage(handler.obtainMessage(UNZIP_RESULT, 0, 0));
@@ -129,7 +128,7 @@ public class SdkFacade {
 
 	/**
 	 * Same once-per-version guard as the UnzipInfo overload, and it shares the same "hasUnizp_"
-	 * key. Running either overload marks this version as done for both.
+	 * key. A finished unzip from either overload marks this version as done for both.
 	 */
 	public static void unzipExtResourceFilesToSpecificFolder(Context context, String storageFolder, boolean enableOverride,
 																boolean useCustomizedActivity, Handler handler) {
@@ -139,7 +138,6 @@ public class SdkFacade {
 		} else {
 			int currentVersionCode = PackageUtils.getVersionCode(context);
 			if (!PrefsUtil.getFlag(context, "hasUnizp_" + currentVersionCode)) {
-				PrefsUtil.setFlagTrue(context, "hasUnizp_" + currentVersionCode);
 				ResourceUnzipper.startUnzipFromPath(context, storageFolder, enableOverride, useCustomizedActivity, handler);
 			} else {
 				handler.sendMessage(handler.obtainMessage(UNZIP_RESULT, 0, 0));

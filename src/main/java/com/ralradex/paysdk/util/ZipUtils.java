@@ -30,7 +30,7 @@ public final class ZipUtils {
 			ZipEntry ze = (ZipEntry) entries.nextElement();
 			if (ze.isDirectory()) {
 				Log.d("upZipFile", "dir ze.getName() = " + ze.getName());
-				String dir = goalFile + ze.getName();
+				String dir = new File(goalFile, ze.getName()).getPath();
 				File file = new File(dir);
 				ensureInside(goalFile, file, ze.getName());
 				file.mkdir();
