@@ -394,4 +394,22 @@ public class PayJobsTest {
 		assertEquals(1, OrderStore.loadRecords().size());
 		assertTrue(OrderStore.deleteRecord(30) && OrderStore.loadRecords().isEmpty());
 	}
+
+	/** A record file cut short is kept, not replaced by the next order; a write that fails answers false. */
+	@Test
+	public void orderStoreFailuresAnswerFalse() throws Exception {
+		OrderStore.setPackageName(app);
+		PayOrder a = new PayOrder();
+		a.setRetryCount(6);
+		assertTrue(OrderStore.saveRecord(a));
+		String cut = new String(Files.readAllBytes(gwrecord().toPath()), "UTF-8").substring(0, 5);
+		Files.write(gwrecord().toPath(), cut.getBytes("UTF-8"));
+		a.setRetryCount(30);
+		assertTrue(!OrderStore.saveRecord(a));
+		assertEquals(cut, new String(Files.readAllBytes(gwrecord().toPath()), "UTF-8"));
+
+		File folder = gwrecord().getParentFile();	// a file where the record's folder goes: nothing can be written
+		assertTrue(gwrecord().delete() && folder.delete() && folder.createNewFile());
+		assertTrue(!OrderStore.saveRecord(a));
+	}
 }

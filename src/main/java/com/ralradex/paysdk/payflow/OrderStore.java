@@ -51,7 +51,7 @@ public final class OrderStore {
 		appPackageName = context.getPackageName();
 	}
 
-	private static void writeRecords(List orders) {
+	private static boolean writeRecords(List orders) {
 		File fileObj = null;
 		PrintWriter writer = null;
 		try {
@@ -75,8 +75,10 @@ public final class OrderStore {
 			String out = InfoEncoder.encode(buff.toString(), "UTF-8");
 			writer.write(out);
 			writer.flush();
+			return !writer.checkError();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		} finally {
 			if (writer != null) {
 				try {
@@ -112,7 +114,7 @@ public final class OrderStore {
 			for (Object item : records) {
 				items.add(((PayOrder) item).toJson2());
 			}
-			writeRecords(items);
+			result = writeRecords(items);
 		} else {
 			result = false; // 要删除的记录不存在
 		}
@@ -158,7 +160,7 @@ public final class OrderStore {
 		}
 
 		if (records == null)
-			records = new ArrayList();
+			return false; // 读取已有记录失败，不覆盖它们
 
 		records.add(order);
 
@@ -166,9 +168,7 @@ public final class OrderStore {
 		for (Object item : records) {
 			items.add(((PayOrder) item).toJson2());
 		}
-		writeRecords(items);
-
-		return result;
+		return writeRecords(items);
 	}
 
 	public static PayOrder findRecord(int retryCount) {
@@ -198,7 +198,7 @@ public final class OrderStore {
 
 			fileObj = new File(filepath);
 			if (!fileObj.exists()) {
-				return null;
+				return new ArrayList();
 			}
 			reader = new BufferedReader(new FileReader(fileObj));
 
@@ -255,10 +255,7 @@ public final class OrderStore {
 			for (Object item : records) {
 				items.add(((PayOrder) item).toJson2());
 			}
-			writeRecords(items);
-
-			result = true;
-
+			result = writeRecords(items);
 		}
 		return result;
 	}
