@@ -17,7 +17,9 @@ import com.ralradex.paysdk.JodoPlaySDKManager;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
+import com.ralradex.paysdk.util.CommandResult;
 import com.ralradex.paysdk.util.CredentialUtil;
+import com.ralradex.paysdk.util.ShellUtil;
 import com.veldavia.gcld.channel.ChannelManager;
 import com.veldavia.gcld.helper.DeviceHelper;
 import com.veldavia.gcld.helper.MessageBox;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import testutil.Device;
 
-/** The game's side: role report, exit dialog, clipboard, channel id and crash report. */
+/** The game's side: role report, exit dialog, clipboard, channel id, crash report and the shell command runner. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 
@@ -150,6 +152,14 @@ public class GameJobsTest {
 		ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("CODE-42", clip.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("and_tjxs_jd", ChannelManager.getInstance().getChannelId());
+	}
+
+	/** A shell command's whole output, more than a pipe holds, and its exit code. */
+	@Test(timeout = 20000)
+	public void shellCommandWithLongOutput() {
+		CommandResult result = ShellUtil.execCommand("seq 100000", false);
+		assertEquals(0, result.result);
+		assertTrue(result.successMsg.endsWith("99999100000"));
 	}
 
 	@Test

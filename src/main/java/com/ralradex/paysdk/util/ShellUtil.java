@@ -54,8 +54,6 @@ public final class ShellUtil {
 			}
 			os.writeBytes("exit\n");
 			os.flush();
-			// 获得命令执行完后的返回值
-			result = process.waitFor();
 			successMsg = new StringBuilder();
 			errorMsg = new StringBuilder();
 			// 取得命令结果的输出流
@@ -71,8 +69,13 @@ public final class ShellUtil {
 			while ((s = errorResult.readLine()) != null) {
 				errorMsg.append(s);
 			}
+			// 获得命令执行完后的返回值（先读完输出，否则命令写满管道后会一直阻塞）
+			result = process.waitFor();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
