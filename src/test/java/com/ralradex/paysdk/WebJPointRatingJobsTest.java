@@ -32,6 +32,8 @@ import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.config.SdkConstants;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 import com.ralradex.paysdk.payflow.Reporter;
+import com.ralradex.paysdk.util.AppInfoUtil;
+import com.ralradex.paysdk.util.ChannelUtils;
 import com.ralradex.paysdk.util.CredentialUtil;
 import com.ralradex.paysdk.util.PrefsUtil;
 import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
@@ -40,6 +42,8 @@ import com.ralradex.paysdk.webviews.js.Base_Webview_Js_Interface;
 import com.ralradex.shares.MainLaunchActivity;
 import com.veldavia.lxtx.jd.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +65,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubserver.StubServer;
 import testutil.Device;
 
-/** Issue 5: the web screens and their page bridge, the J-point entry and shortcut, the rating prompt. */
+/** Issue 5: the web screens and their page bridge, the J-point entry and shortcut, the rating prompt; the market and app helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJPointRatingJobsTest {
 
@@ -386,5 +390,24 @@ public class WebJPointRatingJobsTest {
 		for (int i = 0; i < 3; i++)
 			Reporter.showRateDialogIfNeeded(app, 0, 1);
 		assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The market page opened is that of the first package of the caller's list. */
+	@Test
+	public void openMarketRecommendsFromTheGivenList() {
+		installMarket("com.android.vending");
+		ChannelUtils.openMarket(Robolectric.buildActivity(Activity.class).setup().get(), "com.android.vending", "com.example.one|com.example.two");
+		assertEquals("market://details?id=com.example.one", shadowOf(app).getNextStartedActivity().getDataString());
+	}
+
+	/** An APK file whose label is plain text in its manifest, not a resource (aapt builds it). */
+	@Test
+	public void apkInfoWithAPlainLabel() throws Exception {
+		File manifest = new File(app.getCacheDir(), "AndroidManifest.xml"), apk = new File(app.getCacheDir(), "plain.apk");
+		Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.plain\">"
+				+ "<application android:label=\"Plain\"/></manifest>").getBytes("UTF-8"));
+		assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+				"/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).start().waitFor());
+		assertEquals("Plain:com.example.plain", String.valueOf(AppInfoUtil.getApkAppInfo(app, apk.getPath())));
 	}
 }

@@ -100,8 +100,7 @@ public final class AppInfoUtil {
 				appInfo.setAppIntent(componeetName, Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				appInfo.mIcon = info.activityInfo.loadIcon(pm);
-				if (info.activityInfo.applicationInfo.sourceDir.toLowerCase()
-						.contains("/system/app")) {
+				if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					// 系统程序
 					appInfo.mFlag |= 1;
 				} else {
@@ -157,7 +156,7 @@ public final class AppInfoUtil {
 			Resources res = context.getResources();
 			Resources mResources = new Resources(assetManager, res.getDisplayMetrics(),
 					res.getConfiguration());// 创建新的resources对象，用于后面加载apk文件中的资源文件
-			CharSequence label = null;
+			CharSequence label = appInfo.nonLocalizedLabel;
 			if (appInfo.labelRes != 0) {
 				label = mResources.getText(appInfo.labelRes);
 			}
@@ -169,7 +168,7 @@ public final class AppInfoUtil {
 			}
 			// 程序包的名字
 			_appInfo.setPkgName(appInfo.packageName);
-			_appInfo.setName(label.toString());
+			_appInfo.setName(label != null ? label.toString() : appInfo.packageName);
 			_appInfo.setPackageSize(new File(apkpath).length());
 			_appInfo.setVersionName(pkg.versionName);
 			_appInfo.setVersionCode(pkg.versionCode);
@@ -193,8 +192,7 @@ public final class AppInfoUtil {
 			int len = packages.size();
 			for (int i = 0; i < len; i++) {
 				ResolveInfo info = packages.get(i);
-				if (!info.activityInfo.applicationInfo.sourceDir.toLowerCase()
-						.contains("/system/app")) {
+				if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 					array.put(info.activityInfo.packageName);
 				}
 			}

@@ -213,7 +213,7 @@ public final class ChannelUtils {
 			String jcfgRecommands) {
 		String recommend = null;
 
-		String recommends = StringUtils.isBlank(recommend)
+		String recommends = StringUtils.isBlank(jcfgRecommands)
 				? "com.ralradex.android.gamecenterex|com.gamebooster.pro"
 				: jcfgRecommands;
 
