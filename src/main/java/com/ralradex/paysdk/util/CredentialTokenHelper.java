@@ -27,6 +27,8 @@ public final class CredentialTokenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return androidId;
 	}

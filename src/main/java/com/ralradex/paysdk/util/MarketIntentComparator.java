@@ -58,8 +58,8 @@ final class MarketIntentComparator implements Comparator {
 				// skips this block and keeps -1.
 				result = 1;
 			} else if (rank1 >= rank2) {
-				// The lower rank goes first. For example, ranks 1 and 30 give -1.
-				result = 1;
+				// The lower rank goes first and equal ranks tie. For example, ranks 1 and 30 give -1.
+				result = rank1 > rank2 ? 1 : 0;
 			}
 		}
 		return result;
