@@ -42,7 +42,7 @@ public final class Device {
 	 */
 	public static void freshProcess() throws Exception {
 		setStatic(JodoCallbackManager.class, "loggedIn", false);
-		setStatic(JodoCallbackManager.class, "sessionInfoProvider", null);
+		setStatic(JodoCallbackManager.class, "pendingPaymentRequest", null);
 		setStatic(JodoCallbackManager.class, "singleGameInitCallback", null);
 		JodoCallbackManager.setLoginCallback(null);
 		JodoCallbackManager.setSingleGameMode(false);

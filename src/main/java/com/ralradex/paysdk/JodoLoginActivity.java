@@ -445,9 +445,9 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                 mPswViewBtn.setVisibility(View.GONE);
             }
             // Login Fields
-            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
+            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
                     "jodoplay_login_name_hint", "")));
-            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
+            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
                     "jodoplay_login_psw_hint", "")));
 
             mFacebookOauth = contentView.findViewById(ResourceUtil.getResId(this,"id",
@@ -460,13 +460,13 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                     PrefsUtil.putBooleanQuiet(this, "ctk",
                             "jumped", true);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setMessage(ResourceUtil.getString2(this,
+                    builder.setMessage(ResourceUtil.getString(this,
                             "jodoplay_ctk_prompt", ""));
-                    builder.setTitle(ResourceUtil.getString2(
+                    builder.setTitle(ResourceUtil.getString(
                             this, "jodoplay_ctk_safe_login", ""));
                     builder.setCancelable(false);
                     builder.setPositiveButton(
-                            ResourceUtil.getString2(this,
+                            ResourceUtil.getString(this,
                                     "jodoplay_ctk_get_google_account", ""),
                             new RegisterDialogClickListener(
                                     this));
@@ -477,9 +477,9 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             // Register Fields
-            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
+            mPswEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
                     "jodoplay_reg_psw_hint", "")));
-            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString2(this,
+            mAccountEditor.setHint(Html.fromHtml(ResourceUtil.getString(this,
                     "jodoplay_reg_name_hint", "")));
 
             mSelectAccountBtn.setVisibility(View.GONE);
@@ -500,13 +500,13 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                                 getxxHandler, true);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(ResourceUtil.getString2(this,
+                        builder.setMessage(ResourceUtil.getString(this,
                                 "jodoplay_ctk_prompt", ""));
-                        builder.setTitle(ResourceUtil.getString2(
+                        builder.setTitle(ResourceUtil.getString(
                                 this, "jodoplay_ctk_safe_login", ""));
                         builder.setCancelable(false);
                         builder.setPositiveButton(
-                                ResourceUtil.getString2(this,
+                                ResourceUtil.getString(this,
                                         "jodoplay_ctk_get_google_account", ""),
                                 new OauthDialogClickListener(
                                         this));
@@ -680,7 +680,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
             String loginName = mAccountEditor.getEditableText().toString();
 
-            toast(ResourceUtil.getString2(this, "jodoplay_login_name_already_exists", ""));
+            toast(ResourceUtil.getString(this, "jodoplay_login_name_already_exists", ""));
             setupLoginViews();
             mAccountEditor.setText(loginName);
 

@@ -26,10 +26,10 @@ final class LoginHandler extends Handler {
                 	PrefsUtil.putBooleanQuiet(activity, "ctk", "got", Boolean.valueOf(true));
                 	activity.mAccountEditor.setText(activity.getDefaultMail());
                 	activity.mPswEditor.setText(activity.getDefaultPassword());
-                	activity.toast(ResourceUtil.getString2(activity, "jodoplay_ctk_get_google_account_success", ""));
+                	activity.toast(ResourceUtil.getString(activity, "jodoplay_ctk_get_google_account_success", ""));
                 	break;
                 case 2:
-                	activity.toast(ResourceUtil.getString2(activity, "jodoplay_ctk_get_google_account_failed", ""));
+                	activity.toast(ResourceUtil.getString(activity, "jodoplay_ctk_get_google_account_failed", ""));
                 	break;
                 default:
                 	break;

@@ -29,7 +29,7 @@ public final class PaySdk extends SdkFacade {
 
 	public static void pay(Context context, JodoPayInfo info, SingleGameOrderCallbackListener singleGameOrderCallbackListener) {
 		if (PrefsUtil.getBoolean(context, "initconfig", "isIniting")) {
-			Toast.makeText(context, ResourceUtil.getString2(context, "jodoplay_is_initing", ""), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceUtil.getString(context, "jodoplay_is_initing", ""), Toast.LENGTH_SHORT).show();
 		} else {
 			FingerInfo fingInfo = FingerInfo.getFinger(context);
 			info.setServerid(fingInfo.getSimoperator());
@@ -41,10 +41,10 @@ public final class PaySdk extends SdkFacade {
 			info.setRolelevel(15);
 
 			if (!NetworkUtil.isNetworkAvailable(context)) {
-				Toast.makeText(context, ResourceUtil.getString2(context, "jodoplay_please_connect_network_before_payment", ""), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, ResourceUtil.getString(context, "jodoplay_please_connect_network_before_payment", ""), Toast.LENGTH_LONG).show();
 			} else if (!isLogin(context)) {
-				Toast.makeText(context, ResourceUtil.getString2(context, "jodoplay_get_payment_message", ""), Toast.LENGTH_LONG).show();
-				JodoCallbackManager.setSessionInfoProvider(new PaymentRequest(context, info, singleGameOrderCallbackListener));
+				Toast.makeText(context, ResourceUtil.getString(context, "jodoplay_get_payment_message", ""), Toast.LENGTH_LONG).show();
+				JodoCallbackManager.setPendingPaymentRequest(new PaymentRequest(context, info, singleGameOrderCallbackListener));
 				doInit(context, JodoCallbackManager.getSingleGameInitCallback());
 			} else {
 				JodoCallbackManager.setSingleGameOrderCallback(singleGameOrderCallbackListener);
@@ -73,7 +73,7 @@ public final class PaySdk extends SdkFacade {
 				SdkInitializer.init(context);
 				SdkInitializer.startRemoteAction(context, packageName);
 			} else {
-				JodoCallbackManager.onSingleGameInitFailed(ResourceUtil.getString2(context, "jodoplay_init_failed_network_error", ""));
+				JodoCallbackManager.onSingleGameInitFailed(ResourceUtil.getString(context, "jodoplay_init_failed_network_error", ""));
 				PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(false));
 			}
 		}

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubserver.StubServer;
 import testutil.Device;
 
-/** The login jobs of issue 3, each from its public start, with the game's activity up and the SDK initialised. */
+/** The login jobs, each from its public start, with the game's activity up and the SDK initialised. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

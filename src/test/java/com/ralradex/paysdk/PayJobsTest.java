@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import testutil.Device;
 
-/** The pay jobs (issue 4), each from the entry the game calls, against the server and billing stand-ins. */
+/** The pay jobs, each from the entry the game calls, against the server and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -287,7 +287,7 @@ public class PayJobsTest {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		PaySdk.initSdk(game, null);
 		PaySdk.pay(game, order("S0", 6), singleListener);
-		assertEquals(ResourceUtil.getString2(app, "jodoplay_is_initing", ""), ShadowToast.getTextOfLatestToast());
+		assertEquals(ResourceUtil.getString(app, "jodoplay_is_initing", ""), ShadowToast.getTextOfLatestToast());
 		Device.runUntil(() -> PaySdk.isLogin(game) && server.lastRoleReport != null);
 		assertNull(next());
 
@@ -312,7 +312,7 @@ public class PayJobsTest {
 		assertEquals("S3", next().getStringExtra("cporderid"));
 		Device.runUntil(() -> server.lastRoleReport != null);
 		assertNull(next());
-		assertNull(JodoCallbackManager.getSessionInfoProvider());
+		assertNull(JodoCallbackManager.getPendingPaymentRequest());
 	}
 
 	/** The game's pay through ChannelManager: price money/100, ext serverId_itemId_playerId_uid, price fixed. */
@@ -390,7 +390,7 @@ public class PayJobsTest {
 		assertTrue(OrderStore.saveRecord(b));
 		assertEquals("SO2", OrderStore.findRecord(30).getProductId());
 
-		Files.write(gwrecord().toPath(), InfoEncoder.encode("not an order\n" + b.toJson2(), "UTF-8").getBytes("UTF-8"));
+		Files.write(gwrecord().toPath(), InfoEncoder.encode("not an order\n" + b.toJson(), "UTF-8").getBytes("UTF-8"));
 		assertEquals(1, OrderStore.loadRecords().size());
 		assertTrue(OrderStore.deleteRecord(30) && OrderStore.loadRecords().isEmpty());
 	}

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubserver.StubServer;
 import testutil.Device;
 
-/** Issue 5: the web screens and their page bridge, the J-point entry and shortcut, the rating prompt; the market and app helpers. */
+/** The web screens and their page bridge, the J-point entry and shortcut, the rating prompt; the market and app helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJPointRatingJobsTest {
 
@@ -373,8 +373,8 @@ public class WebJPointRatingJobsTest {
 
 	@Test
 	public void ratingWaitsForDaysThenLaterAndNoThanks() throws Exception {
-		SdkConstants.ratingConfig3 = 0;	// after Later: 0 days, 2 launches
-		SdkConstants.ratingConfig4 = 2;
+		SdkConstants.ratingRemindDays = 0;	// after Later: 0 days, 2 launches
+		SdkConstants.ratingRemindLaunches = 2;
 		Reporter.showRateDialogIfNeeded(app, 1, 1);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());	// enough launches, not yet a day
 		app.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit()	// the first launch a day ago

@@ -18,10 +18,10 @@ public final class SdkConstants {
 
 	public static boolean googleWalletSelectorEnabled = true;
 
-	public static int ratingConfig1 = 1;
-	public static int ratingConfig2 = 3;
-	public static int ratingConfig3 = 3;
-	public static int ratingConfig4 = 7;
+	public static int ratingInitDays = 1;
+	public static int ratingInitLaunches = 3;
+	public static int ratingRemindDays = 3;
+	public static int ratingRemindLaunches = 7;
 
 	public static int innerPayViewMode = 0;
 
@@ -60,12 +60,12 @@ public final class SdkConstants {
 		googleWalletRoleLevel = JsonUtil.<Integer>getValue(job, "enableGoogleWalletRoleLevel", Integer.valueOf(pref.getInt("enableGoogleWalletRoleLevel", googleWalletRoleLevel)));
 		googleWalletSelectorEnabled = JsonUtil.<Boolean>getValue(job, "enableGoogleWalletSelector", Boolean.valueOf(pref.getBoolean("enableGoogleWalletSelector", googleWalletSelectorEnabled)));
 
-		int[] defaultRatings = { pref.getInt("ratingConfig1", ratingConfig1), pref.getInt("ratingConfig2", ratingConfig2), pref.getInt("ratingConfig3", ratingConfig3), pref.getInt("ratingConfig4", ratingConfig4) };
+		int[] defaultRatings = { pref.getInt("ratingConfig1", ratingInitDays), pref.getInt("ratingConfig2", ratingInitLaunches), pref.getInt("ratingConfig3", ratingRemindDays), pref.getInt("ratingConfig4", ratingRemindLaunches) };
 		int[] rs = JsonUtil.<int[]>getValue(job, "ratingConfig", defaultRatings);
-		ratingConfig1 = rs[0];
-		ratingConfig2 = rs[1];
-		ratingConfig3 = rs[2];
-		ratingConfig4 = rs[3];
+		ratingInitDays = rs[0];
+		ratingInitLaunches = rs[1];
+		ratingRemindDays = rs[2];
+		ratingRemindLaunches = rs[3];
 
 		innerPayViewMode = JsonUtil.<Integer>getValue(job, "innerPayview", Integer.valueOf(pref.getInt("innerPayview", innerPayViewMode)));
 
@@ -91,10 +91,10 @@ public final class SdkConstants {
 		editor.putBoolean("enableGoogleWalletBase", googleWalletBaseEnabled);
 		editor.putInt("enableGoogleWalletRoleLevel", googleWalletRoleLevel);
 		editor.putBoolean("enableGoogleWalletSelector", googleWalletSelectorEnabled);
-		editor.putInt("ratingConfig1", ratingConfig1);
-		editor.putInt("ratingConfig2", ratingConfig2);
-		editor.putInt("ratingConfig3", ratingConfig3);
-		editor.putInt("ratingConfig4", ratingConfig4);
+		editor.putInt("ratingConfig1", ratingInitDays);
+		editor.putInt("ratingConfig2", ratingInitLaunches);
+		editor.putInt("ratingConfig3", ratingRemindDays);
+		editor.putInt("ratingConfig4", ratingRemindLaunches);
 
 		editor.putInt("innerPayview", innerPayViewMode);
 

@@ -17,8 +17,8 @@ final class AfterLoginRunnable implements Runnable {
     @Override
     public final void run() {
         // The stored purchase is replayed once: it is cleared before paying.
-        PaymentRequest request = JodoCallbackManager.getSessionInfoProvider();
-        JodoCallbackManager.setSessionInfoProvider(null);
+        PaymentRequest request = JodoCallbackManager.getPendingPaymentRequest();
+        JodoCallbackManager.setPendingPaymentRequest(null);
         PaySdk.pay(request.getContext(), request.getPayInfo(), request.getCallback());
     }
 }

@@ -43,7 +43,7 @@ public final class JodoCallbackManager {
     private static OrderCallbackListener orderCallback = null;
     private static SingleGameOrderCallbackListener singleGameOrderCallback = null;
     private static boolean singleGameMode = false;
-    private static PaymentRequest sessionInfoProvider = null;
+    private static PaymentRequest pendingPaymentRequest = null;
     private static boolean loggedIn = false;
 
     /**
@@ -340,12 +340,12 @@ public final class JodoCallbackManager {
     }
 
 
-    public static void setSessionInfoProvider(PaymentRequest paymentRequest) {
-        sessionInfoProvider = paymentRequest;
+    public static void setPendingPaymentRequest(PaymentRequest paymentRequest) {
+        pendingPaymentRequest = paymentRequest;
     }
 
-    public static PaymentRequest getSessionInfoProvider() {
-        return sessionInfoProvider;
+    public static PaymentRequest getPendingPaymentRequest() {
+        return pendingPaymentRequest;
     }
 
 

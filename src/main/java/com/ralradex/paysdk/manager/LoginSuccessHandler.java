@@ -37,7 +37,7 @@ final class LoginSuccessHandler
             PaymentLauncher.fetchUndeliveredOrders(context,
                     JodoCallbackManager.getSingleGameInitCallback());
             // Retries a purchase that was pending when login started, if one is stored.
-            if (JodoCallbackManager.getSessionInfoProvider() != null)
+            if (JodoCallbackManager.getPendingPaymentRequest() != null)
                 TaskRunner.runOnMainThread(new AfterLoginRunnable(this));
         }
     }

@@ -56,7 +56,7 @@ public class PayOrder {
 	/**
 	 * The order as one line of JSON; null fields are left out.
 	 */
-	public String toJson2() {
+	public String toJson() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("orderId", orderId);

@@ -19,7 +19,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 	        ExtFileDownloader.eventHandler.sendMessage(ExtFileDownloader.eventHandler.obtainMessage(201, 1, 0));
 	        Log.d("jodo unzip", "after hanlder.");
 	        
-	        ExtFileDownloader.downloadHelper.remove2(new long[] { ExtFileDownloader.downloadId });
+	        ExtFileDownloader.downloadHelper.remove(new long[] { ExtFileDownloader.downloadId });
 	        if (ExtFileDownloader.downloadReceiver != null) {
 	          ExtFileDownloader.appContext.unregisterReceiver(ExtFileDownloader.downloadReceiver);
 	        }

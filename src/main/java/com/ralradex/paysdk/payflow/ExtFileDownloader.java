@@ -131,7 +131,7 @@ public final class ExtFileDownloader {
 			String time = "" + t.year + (t.month + 1) + t.monthDay + t.hour + t.minute;
 
 			request.setDestinationInExternalPublicDir(saveDir, saveName + "-" + time + ".zip");
-			enqueueId = downloadHelper.enqueue2(request);
+			enqueueId = downloadHelper.enqueue(request);
 		}
 		downloadId = enqueueId;
 	}

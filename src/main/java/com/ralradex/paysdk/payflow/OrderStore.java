@@ -112,7 +112,7 @@ public final class OrderStore {
 
 			List items = new ArrayList();
 			for (Object item : records) {
-				items.add(((PayOrder) item).toJson2());
+				items.add(((PayOrder) item).toJson());
 			}
 			result = writeRecords(items);
 		} else {
@@ -166,7 +166,7 @@ public final class OrderStore {
 
 		List items = new ArrayList();
 		for (Object item : records) {
-			items.add(((PayOrder) item).toJson2());
+			items.add(((PayOrder) item).toJson());
 		}
 		return writeRecords(items);
 	}
@@ -253,7 +253,7 @@ public final class OrderStore {
 			records.set(idx, order);
 			List items = new ArrayList();
 			for (Object item : records) {
-				items.add(((PayOrder) item).toJson2());
+				items.add(((PayOrder) item).toJson());
 			}
 			result = writeRecords(items);
 		}

@@ -48,7 +48,7 @@ public final class PaymentLauncher {
 	public static Runnable initRunnable = new Runnable() {
 		@Override
 		public void run() {
-			Reporter.showRateDialogIfNeeded(appContext, SdkConstants.ratingConfig1, SdkConstants.ratingConfig2);
+			Reporter.showRateDialogIfNeeded(appContext, SdkConstants.ratingInitDays, SdkConstants.ratingInitLaunches);
 		}
 	};
 

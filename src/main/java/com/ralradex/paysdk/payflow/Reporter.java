@@ -62,8 +62,8 @@ public final class Reporter {
 		int launches = initLaunchNums;
 		// After "Later", the SdkConstants remind thresholds replace the caller's values.
 		if (prefs.getBoolean("remindmelater", false)) {
-			days = SdkConstants.ratingConfig3;
-			launches = SdkConstants.ratingConfig4;
+			days = SdkConstants.ratingRemindDays;
+			launches = SdkConstants.ratingRemindLaunches;
 		}
 
 		// This launch is counted before the comparison, so with launches = 3 the dialog can appear

@@ -101,7 +101,7 @@ public final class ResourceUnzipper {
 				testPathSuffix + context.getPackageName();
 		extFilesDir = new File(path);
 		if (extFilesDir.isDirectory() && extFilesDir.exists()) {
-			FileModifiedComparator2 filenames = new FileModifiedComparator2();
+			FileModifiedComparator filenames = new FileModifiedComparator();
 			obbFiles = new ArrayList<File>();
 			File[] tempList = extFilesDir.listFiles();
 			File[] files = tempList;

@@ -67,7 +67,7 @@ public final class ResourceUtil {
 		return (int[]) feild.get(saltName);
 	}
 
-	public static String getString2(Context context, String key, String def) {
+	public static String getString(Context context, String key, String def) {
 		String value = def;
 		try {
 			value = context.getResources().getString(

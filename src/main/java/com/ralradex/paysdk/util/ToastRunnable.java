@@ -14,7 +14,7 @@ final class ToastRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Toast toast = Toast.makeText(context, ResourceUtil
-				.getString2(context,"jodoplay_ctk_toast",""), Toast.LENGTH_LONG);
+				.getString(context,"jodoplay_ctk_toast",""), Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

@@ -37,7 +37,7 @@ final class ErrorToastTask implements Runnable {
     	GooglePayActivity.hideProgress();
     	GooglePayService.dismissProgress();
 		
-		String errorText = ResourceUtil.getString2(
+		String errorText = ResourceUtil.getString(
 			context, "jodoplay_create_order_error", "");
 		// Prefixes the localized string, or "" if the resource is missing, to the error detail.
 		String toastMsg = errorText + " " + errorDetail;

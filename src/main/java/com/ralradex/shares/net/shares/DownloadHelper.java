@@ -18,7 +18,7 @@ public final class DownloadHelper {
 		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
-	public long enqueue2(DownloadManager.Request request) {
+	public long enqueue(DownloadManager.Request request) {
 		return downloadManager.enqueue(request);
 	}
 
@@ -43,7 +43,7 @@ public final class DownloadHelper {
 		return result;
 	}
 
-	public int remove2(long[] ids) {
+	public int remove(long[] ids) {
 		return downloadManager.remove(ids);
 	}
 }

@@ -3,7 +3,7 @@ package com.ralradex.paysdk.payflow;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileModifiedComparator2 implements Comparator{	
+final class FileModifiedComparator implements Comparator{	
 	@Override
 	public final int compare(Object file1, Object file2) {
 		File f1=(File)file1;
