@@ -2,6 +2,7 @@ package com.ralradex.paysdk;
 
 import android.content.DialogInterface;
 
+import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.manager.FacebookSession;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
@@ -12,30 +13,30 @@ import com.ralradex.paysdk.util.LogUtil;
  */
 final class FacebookPrivacyDialogListener implements DialogInterface.OnClickListener {
 
-	final boolean fromLogin;
+	final boolean hasStoredAccount;
 	final JodoLoginActivity activity;
-	final String account;
-	final String password;
-	final Integer userId;
+	final String openId;
+	final String token;
+	final Integer expires;
 	
-	FacebookPrivacyDialogListener(JodoLoginActivity activity, boolean fromLogin, 
-			String account, String password, Integer userId) {
+	FacebookPrivacyDialogListener(JodoLoginActivity activity, boolean hasStoredAccount, 
+			String openId, String token, Integer expires) {
         this.activity = activity;
-        this.fromLogin = fromLogin;
-        this.account = account;
-        this.password = password;
-        this.userId = userId;
+        this.hasStoredAccount = hasStoredAccount;
+        this.openId = openId;
+        this.token = token;
+        this.expires = expires;
 	}
 
 	/**
-	 * In login mode the items are 0 for continue, 1 to switch account and 2 for the privacy
+	 * With a stored account the items are 0 for continue, 1 to switch account and 2 for the privacy
 	 * policy. Otherwise the items are 0 to switch and 1 for the policy. Any other index does
 	 * nothing.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
         try {
-              if (fromLogin) {
+              if (hasStoredAccount) {
                     switch (which) {
                           default:
                                 return;
@@ -47,21 +48,20 @@ final class FacebookPrivacyDialogListener implements DialogInterface.OnClickList
                                     FacebookSession.login(activity, activity.mFacebookAuthCallBack);
                                     break;
                               }
-                              // Passes the stored account and password, together with userId, on
-                              // to the OAuth login.
-                              activity.oauthLogin(2, account, password, userId);
+                              // Passes the stored open id, token and expiry on to the OAuth login.
+                              activity.oauthLogin(JodoAccount.TYPE_FACEBOOK, openId, token, expires);
                               break;
                           case 1:
                               FacebookSession.logout(activity);
                               FacebookSession.login(activity, activity.mFacebookAuthCallBack);
                               break;
                           case 2:
-                              // Both modes open the same policy page with request code 3993. Only
-                              // the listener is different.
+                              // Both modes open the same policy page as TYPE_OTHERS. Only the
+                              // listener is different.
                               JodoWebviewActivity.loadUrl(
                             		  activity, 
                             		  "http://sdk.example/feedback/facebook_privacy_policy.html", 
-                            		  3993,
+                            		  JodoWebviewActivity.TYPE_OTHERS,
                             		  true,
                             		  new PrivacyWebviewListener(this));
                     }
@@ -74,7 +74,7 @@ final class FacebookPrivacyDialogListener implements DialogInterface.OnClickList
                             case 1:
                                 JodoWebviewActivity.loadUrl(activity, 
                                 		"http://sdk.example/feedback/facebook_privacy_policy.html", 
-                                		3993, 
+                                		JodoWebviewActivity.TYPE_OTHERS, 
                                 		true, 
                                 		new PolicyWebviewListener(this));
                         }

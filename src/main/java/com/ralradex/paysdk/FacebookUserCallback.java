@@ -2,6 +2,7 @@ package com.ralradex.paysdk;
 
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
+import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.manager.FacebookMeListener;
 import com.ralradex.paysdk.util.StringUtils;
 
@@ -23,11 +24,11 @@ final class FacebookUserCallback implements FacebookMeListener {
     	// Logs in only when both the token and the id are present. If either is missing, a failure
     	// message is shown instead.
     	if (!StringUtils.isEmpty(accessToken) && !StringUtils.isEmpty(id)) {
-    		parent.activity.oauthLogin(2, id, accessToken, expires);
+    		parent.activity.oauthLogin(JodoAccount.TYPE_FACEBOOK, id, accessToken, expires);
     		return;
     	}
     	
-    	String summery = parent.activity.getStringByName("jodoplay_get_fackbook_account_message_failed");
-    	parent.activity.oauthPreLoginFailed(summery);
+    	String failureMessage = parent.activity.getStringByName("jodoplay_get_fackbook_account_message_failed");
+    	parent.activity.oauthPreLoginFailed(failureMessage);
     }
 }
