@@ -62,7 +62,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     EditText mAccountEditor;
     EditText mPswEditor;
 
-    Button mRegitsterBtn;
+    Button mRegisterBtn;
     ImageButton mToLoginBtn;
     // 登录界面底部立即注册按钮
     ViewGroup mToRegisterBtn;
@@ -96,7 +96,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     public static String generateVisitorOpenid(Context context) {
-        String OPENID = "";
+        String openId = "";
         try {
             FingerInfo finger = FingerInfo.getFinger(context);
             StringBuffer buff = new StringBuffer()
@@ -104,15 +104,15 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                     .append(finger.getAndroid_id())
                     .append(context.getPackageName()).append(VISITOR_NAME_PSW);
             String hash = HashUtil.digest(buff.toString());
-            OPENID = hash.substring(0, 16);
+            openId = hash.substring(0, 16);
         } catch (Throwable e) {
             if(MetaConfig.instance.isTestMode())
                 LogUtil.error(e);
         }
-        return OPENID;
+        return openId;
     }
     public static String generateVisitorToken(Context context) {
-        String OPENID = "";
+        String token = "";
         try {
             FingerInfo finger = FingerInfo.getFinger(context);
             StringBuffer buff = new StringBuffer()
@@ -120,12 +120,12 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                     .append(finger.getImei())
                     .append(context.getPackageName()).append(VISITOR_NAME_PSW);
             String hash = HashUtil.digest(buff.toString());
-            OPENID = hash.substring(0, 16);
+            token = hash.substring(0, 16);
         } catch (Throwable e) {
             if(MetaConfig.instance.isTestMode())
                 LogUtil.error(e);
         }
-        return OPENID;
+        return token;
     }
 
     private boolean checkLoginOrRegisterParam(String username, String password) {
@@ -197,8 +197,8 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
         mSelectAccountBtn.setOnClickListener(this);
         mPswViewBtn.setOnClickListener(this);
 
-        if (mRegitsterBtn != null){
-            mRegitsterBtn.setOnClickListener(this);
+        if (mRegisterBtn != null){
+            mRegisterBtn.setOnClickListener(this);
         }
         if (mToRegisterBtn!=null){
             mToRegisterBtn.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
     final void oauthLogin(int type,String openId, String token, int expiresIn){
 
-        if ((type == 1||type == 2) && !StringUtils.isEmpty(openId)
+        if ((type == JodoAccount.TYPE_VISITOR||type == JodoAccount.TYPE_FACEBOOK) && !StringUtils.isEmpty(openId)
                 && !StringUtils.isEmpty(token)) {
 
             OauthLoginTask oauthLoginTask = new OauthLoginTask(this,
@@ -307,8 +307,8 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setActionBtnEnable(boolean enable) {
-        if (mRegitsterBtn != null)
-            mRegitsterBtn.setEnabled(enable);
+        if (mRegisterBtn != null)
+            mRegisterBtn.setEnabled(enable);
         if (mLoginBtn != null)
             mLoginBtn.setEnabled(enable);
         if (mFacebookOauth != null)
@@ -327,18 +327,18 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                             jodoAccount.getNickName()),
                     getStringByName("jodoplay_use_new_account"),
                     getStringByName("jodoplay_facebook_privacy_policy") };
-            showFacebookSelectAccount_DialogHelper(items,
+            showFacebookAccountDialog(items,
                     jodoAccount.getOauthID(), jodoAccount.getOauthToken(),
                     jodoAccount.getOauthExpire(), true);
         } else {
             String[] items = { getStringByName("jodoplay_use_new_account"),
                     getStringByName("jodoplay_facebook_privacy_policy") };
-            showFacebookSelectAccount_DialogHelper(items, null, null, null,
+            showFacebookAccountDialog(items, null, null, null,
                     false);
         }
     }
 
-    private void showFacebookSelectAccount_DialogHelper(final String[] items,
+    private void showFacebookAccountDialog(final String[] items,
                                                         final String openId, final String token,
                                                         final Integer expires, boolean hasAccount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -369,7 +369,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
         if(!StringUtils.isEmpty(openId) && !StringUtils.isEmpty(token)){
             LoginSuccessCallback callback = new LoginSuccessCallback(context);
             OauthLoginTask oauthLoginTask = new OauthLoginTask(context,
-                    1, openId, token, 0, callback);
+                    JodoAccount.TYPE_VISITOR, openId, token, 0, callback);
             oauthLoginTask.login();
         }
     }
@@ -383,7 +383,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
         mPswEditor = (EditText) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_psw_box"));
 
-        mRegitsterBtn = (Button) contentView.findViewById(ResourceUtil.getResId(this,
+        mRegisterBtn = (Button) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_register_btn"));
         mLoginBtn = (Button) contentView.findViewById(ResourceUtil.getResId(this,
                 "id", "jodoplay_login_btn"));
@@ -497,7 +497,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                         PrefsUtil.putBooleanQuiet(this, "ctk",
                                 "reg_from_dialog", false);
                         CredentialTokenHelper.checkOperator(this,
-                                getxxHandler, true);
+                                googleAccountHandler, true);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage(ResourceUtil.getString(this,
@@ -538,7 +538,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        if (view.equals(mRegitsterBtn)) {
+        if (view.equals(mRegisterBtn)) {
             // 注册
             this.register();
         } else if (view.equals(mLoginBtn)) {
@@ -549,7 +549,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
             this.setupLoginViews();
         } else if (view.equals(mToRegisterBtn) || view.equals(mToRegisterBtn2)) {
             // 到注册界面
-            this.setupRegitsterViews();
+            this.setupRegisterViews();
         } else if (view.equals(mRegetPswView) || view.equals(mRegetPswView2)) {
             // 重新获取密码
             JodoPlaySDKManager.showRegetPswView(this);
@@ -575,7 +575,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
                 showFacebookSelectAccount();
             }
         } else if(view.equals(mQuickTrial) ) {
-            oauthLogin(1,generateVisitorOpenid(this),generateVisitorToken(this),0);
+            oauthLogin(JodoAccount.TYPE_VISITOR,generateVisitorOpenid(this),generateVisitorToken(this),0);
             setActionBtnEnable(false);
 
         }
@@ -744,7 +744,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
         initViews();
     }
 
-    void setupRegitsterViews() {
+    void setupRegisterViews() {
         mIsOnLoginView = false;
         if (mViewFlipper.getDisplayedChild() == 0) {
             mViewFlipper.setInAnimation(this, ResourceUtil.getResId(this, "anim",
@@ -769,7 +769,7 @@ public class JodoLoginActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    Handler getxxHandler = new LoginHandler(this);
+    Handler googleAccountHandler = new LoginHandler(this);
 
     final PasswordFilterWatcher mPswFilter = new PasswordFilterWatcher(this);
 

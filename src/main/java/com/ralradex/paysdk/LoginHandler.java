@@ -23,7 +23,7 @@ final class LoginHandler extends Handler {
         public final void handleMessage(Message message)  {
                 switch (message.what) {
                 case 1:
-                	PrefsUtil.putBooleanQuiet(activity, "ctk", "got", Boolean.valueOf(true));
+                	PrefsUtil.putBooleanQuiet(activity, "ctk", "got", true);
                 	activity.mAccountEditor.setText(activity.getDefaultMail());
                 	activity.mPswEditor.setText(activity.getDefaultPassword());
                 	activity.toast(ResourceUtil.getString(activity, "jodoplay_ctk_get_google_account_success", ""));

@@ -14,7 +14,7 @@ final class OauthDialogClickListener implements DialogInterface.OnClickListener 
         public final void onClick(DialogInterface dialog, int which) {
                 // Requests the account and sends the result to the login activity's handler, then
                 // closes the dialog.
-                CredentialTokenHelper.checkOperator(activity, activity.getxxHandler, true);
+                CredentialTokenHelper.checkOperator(activity, activity.googleAccountHandler, true);
                 dialog.dismiss();
         }
 }

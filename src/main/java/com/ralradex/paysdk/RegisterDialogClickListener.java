@@ -14,8 +14,8 @@ final class RegisterDialogClickListener implements DialogInterface.OnClickListen
         public final void onClick(DialogInterface dialog, int which) {
                 // Records that registration was opened from the dialog before the register views
                 // are shown.
-                PrefsUtil.putBooleanQuiet(activity, "ctk", "reg_from_dialog", Boolean.valueOf(true));
-                activity.setupRegitsterViews();
+                PrefsUtil.putBooleanQuiet(activity, "ctk", "reg_from_dialog", true);
+                activity.setupRegisterViews();
                 dialog.dismiss();
         }
 }
