@@ -13,10 +13,10 @@ import java.util.List;
  */
 final class AccountSelectListener implements DialogInterface.OnClickListener {
 
-	final List accounts;
+	final List<JodoAccount> accounts;
 	final JodoLoginActivity activity;
 	
-    AccountSelectListener(JodoLoginActivity activity, List accounts) {
+    AccountSelectListener(JodoLoginActivity activity, List<JodoAccount> accounts) {
         this.activity = activity;
         this.accounts = accounts;
     }
@@ -27,7 +27,7 @@ final class AccountSelectListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialogInterface, int i) {
         try {
-              JodoAccount account = (JodoAccount) accounts.get(i);
+              JodoAccount account = accounts.get(i);
               if (account != null) {
                     activity.mAccountEditor.setText(account.getLoginName());
                     activity.mPswEditor.setText(account.getLoginPassword());

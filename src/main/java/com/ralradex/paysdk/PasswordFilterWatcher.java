@@ -20,7 +20,7 @@ final class PasswordFilterWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     	
     }
 
@@ -30,11 +30,10 @@ final class PasswordFilterWatcher implements TextWatcher {
      * equal strings and stops. The cursor is moved to the end.
      */
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         String original = activity.mPswEditor.getText().toString();
-        String str = original.toString();
         String filtered = "";
-        char[] arr = str.toCharArray();
+        char[] arr = original.toCharArray();
         int cnt = arr.length;
         
         for (int p = 0; p < cnt; p++) {
