@@ -31,11 +31,11 @@ public final class PaySdk extends SdkFacade {
 		if (PrefsUtil.getBoolean(context, "initconfig", "isIniting")) {
 			Toast.makeText(context, ResourceUtil.getString(context, "jodoplay_is_initing", ""), Toast.LENGTH_SHORT).show();
 		} else {
-			FingerInfo fingInfo = FingerInfo.getFinger(context);
-			info.setServerid(fingInfo.getSimoperator());
-			System.out.println("serverid:" + fingInfo.getSimoperator());
-			info.setServername(fingInfo.getSimoperatorname());
-			System.out.println("servername:" + fingInfo.getSimoperatorname());
+			FingerInfo fingerInfo = FingerInfo.getFinger(context);
+			info.setServerid(fingerInfo.getSimoperator());
+			System.out.println("serverid:" + fingerInfo.getSimoperator());
+			info.setServername(fingerInfo.getSimoperatorname());
+			System.out.println("servername:" + fingerInfo.getSimoperatorname());
 			info.setRolename(FingerInfo.getFinger(context).getMobileSummary());
 			System.out.println("rolename:" + FingerInfo.getFinger(context).getMobileSummary());
 			info.setRolelevel(15);
@@ -50,7 +50,7 @@ public final class PaySdk extends SdkFacade {
 				JodoCallbackManager.setSingleGameOrderCallback(singleGameOrderCallbackListener);
 				JodoAccount currentAccount = JodoAccountManager.getInstance(context).getCurrentAccount();
 				if ((currentAccount == null) || (!JodoCallbackManager.isLoggedIn())) {
-					JodoCallbackManager.onSingleGameOrder(info.getCporderid(), 8, info.getPrice(), info.getExt(), "获取用户信息失败，请重新登录");
+					JodoCallbackManager.onSingleGameOrder(info.getCporderid(), JodoPlaySDKStatusCode.SINGLE_GAME_ORDER_EXCEPTION, info.getPrice(), info.getExt(), "获取用户信息失败，请重新登录");
 				} else {
 					String gameUid = currentAccount.getGameUid();
 					String sessionToken = currentAccount.getSessionToken();
