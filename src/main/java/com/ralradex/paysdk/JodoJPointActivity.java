@@ -183,9 +183,9 @@ public class JodoJPointActivity extends Activity implements OnClickListener, Dia
 			
 			// The same activity is passed as both context and host, so the script side can reach
 			// close() and setWebTitle().
-			Base_Webview_Js_Interface exitActivity = new Base_Webview_Js_Interface(this, this);
+			Base_Webview_Js_Interface jsInterface = new Base_Webview_Js_Interface(this, this);
 			
-			mWebPage = new WebPageController(this, exitActivity, flags, this, mAllPageJsCode, mAllPageLoadJsFileUrl, mPageType, showBackGame);
+			mWebPage = new WebPageController(this, jsInterface, flags, this, mAllPageJsCode, mAllPageLoadJsFileUrl, mPageType, showBackGame);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

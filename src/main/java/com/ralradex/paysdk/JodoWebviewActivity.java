@@ -228,9 +228,9 @@ public class JodoWebviewActivity extends Activity implements DialogHost, OnClick
 					t.printStackTrace();
 				}
 
-				Base_Webview_Js_Interface Js_Interface = new Base_Webview_Js_Interface(this, this);
+				Base_Webview_Js_Interface jsInterface = new Base_Webview_Js_Interface(this, this);
 
-				mWebPage = new WebPageController(this, Js_Interface, flags, this, mAllPageJsCode,mAllPageLoadJsFileUrl,mPageType,showBackGame);
+				mWebPage = new WebPageController(this, jsInterface, flags, this, mAllPageJsCode,mAllPageLoadJsFileUrl,mPageType,showBackGame);
 
 			}
 

@@ -8,9 +8,9 @@ public final class Pair {
 	private final Object first;
 	private final Object second;
 
-	public Pair(Object obj, Object obj1) {
-		first = obj;
-		second = obj1;
+	public Pair(Object first, Object second) {
+		this.first = first;
+		this.second = second;
 	}
 
 	public final Object getFirst() {
