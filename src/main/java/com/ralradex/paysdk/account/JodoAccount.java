@@ -7,7 +7,6 @@ import com.ralradex.paysdk.manager.Cacheable;
 import org.json.JSONObject;
 
 public class JodoAccount implements Cacheable {
-	@SuppressWarnings("unused")
 	private static final String CACHE_KEY_PREFIX_BEFORE_UID = "jd_acount";
 	public static final String KEY_GAME_UID = "c";
 	public static final String KEY_LAST_LOGIN_TIME_MS = "k";
@@ -21,7 +20,7 @@ public class JodoAccount implements Cacheable {
 	public static final String KEY_SESSION_TOKEN = "d";
 	public static final int TYPE_FACEBOOK = 2;
 	public static final int TYPE_NORMAL = 0;
-	public static final int TYPE_SLIENT = 3;
+	public static final int TYPE_SILENT = 3;
 	public static final int TYPE_UNKNOWN = -1;
 	public static final int TYPE_VISITOR = 1;
 	private String mNickName;
@@ -84,9 +83,9 @@ public class JodoAccount implements Cacheable {
 	public String getCacheKey() {
 		if (mCacheKey == null) {
 			if (mOauthType == TYPE_NORMAL) {
-				mCacheKey = HashUtil.hash(String.format("%s_%s", "jd_acount", mLoginName));
+				mCacheKey = HashUtil.hash(String.format("%s_%s", CACHE_KEY_PREFIX_BEFORE_UID, mLoginName));
 			} else {
-				mCacheKey = HashUtil.hash(String.format("%s_%s", "jd_acount", mOauthID));
+				mCacheKey = HashUtil.hash(String.format("%s_%s", CACHE_KEY_PREFIX_BEFORE_UID, mOauthID));
 			}
 		}
 		return mCacheKey;
