@@ -7,8 +7,8 @@ public interface LoginCallbackListener {
 	/**
 	 * 注册、登陆回调接口
 	 * @param code 错误码
-	 * @param extra 额外信息
-	 * @param data 登录数据
+	 * @param gameUid 游戏用户ID
+	 * @param sessionToken 会话令牌
 	 * */
-	void onLoginCallback(int code, String extra,String data);
+	void onLoginCallback(int code, String gameUid, String sessionToken);
 }
