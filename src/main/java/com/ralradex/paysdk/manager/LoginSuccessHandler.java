@@ -3,6 +3,7 @@ package com.ralradex.paysdk.manager;
 import android.content.Context;
 
 import com.ralradex.paysdk.JodoPlaySDKManager;
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.interfaces.LoginCallbackListener;
 import com.ralradex.paysdk.model.FingerInfo;
 import com.ralradex.paysdk.payflow.PaymentLauncher;
@@ -23,14 +24,14 @@ final class LoginSuccessHandler
     }
 
     @Override
-    public final void onLoginCallback(int ret, String paramString1,
-                                      String paramString2) {
+    public final void onLoginCallback(int code, String gameUid,
+                                      String sessionToken) {
         // The init flag is cleared on every result, including failures.
-        PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(false));
-        if (ret == 0) {
+        PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", false);
+        if (code == JodoPlaySDKStatusCode.SUCCESS) {
             FingerInfo fingerInfo = FingerInfo.getFinger(context);
             // Assumes getFinger returns non-null here. A null would throw inside the callback.
-            // Role code 15 passes SIM operator data as the role fields.
+            // Role level 15 passes SIM operator data as the role fields.
             JodoPlaySDKManager.onRoleLoaded(context, fingerInfo
                     .getSimoperator(), fingerInfo.getSimoperatorname(),
                     FingerInfo.getFinger(context).getMobileSummary(), 15, null);
