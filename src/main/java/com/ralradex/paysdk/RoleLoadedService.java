@@ -81,10 +81,10 @@ public class RoleLoadedService extends IntentService {
 			Log.i("onGameBeginResult", responseBody);
 			// Called only when execute() returns. Any exception goes to the catch block, which
 			// reports the failure as "http call error".
-			JodoCallbackManager.onRoleLoadReset();
+			JodoCallbackManager.onRoleLoadSucceeded();
 		} catch (Exception e) {
 			e.printStackTrace();
-			JodoCallbackManager.onRoleLoaded("http call error");
+			JodoCallbackManager.onRoleLoadFailed("http call error");
 		}
 	}
 }

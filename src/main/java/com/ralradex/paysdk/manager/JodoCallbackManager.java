@@ -5,6 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.ralradex.paysdk.JodoLoginActivity;
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.interfaces.InitCallbackListener;
@@ -50,36 +51,36 @@ public final class JodoCallbackManager {
      * Drops everything from the last "@" on, so "name@mail" becomes "name". Visitor accounts
      * (oauth type 1) always show the visitor label instead.
      */
-    public static String buildDisplayName(Context paramContext,
-                                                 JodoAccount paramJodoAccount) {
-        String str1 = paramJodoAccount.getNickName();
+    public static String buildDisplayName(Context context,
+                                                 JodoAccount account) {
+        String displayName = account.getNickName();
         // A null nickname throws here and is swallowed, so null is returned unless the account is
         // a visitor.
         try {
-            int i = str1.lastIndexOf("@");
+            int i = displayName.lastIndexOf("@");
             if (i >= 0)
-                str1 = str1.substring(0, i);
-        } catch (Throwable localThrowable) {
+                displayName = displayName.substring(0, i);
+        } catch (Throwable e) {
         }
-        if (paramJodoAccount.getOauthType() == 1)
-            str1 = getStringResource(paramContext, "jodoplay_visitor_user");
-        return str1;
+        if (account.getOauthType() == JodoAccount.TYPE_VISITOR)
+            displayName = getStringResource(context, "jodoplay_visitor_user");
+        return displayName;
     }
 
-    private static String getStringResource(Context paramContext,
-                                            String paramString) {
-        return paramContext.getString(ResourceUtil.getResId(paramContext, "string",
-                paramString));
+    private static String getStringResource(Context context,
+                                            String name) {
+        return context.getString(ResourceUtil.getResId(context, "string",
+                name));
     }
 
     /**
      * The pay setup runs before the game hears about success. A failure there is swallowed and
      * still reported to the game as code 0.
      */
-    public static void notifyInitSuccess(Context paramContext) {
+    public static void notifyInitSuccess(Context context) {
         try {
             TaskRunner.runOnMainThread(PaymentLauncher.initRunnable);
-            JPointLauncher.addShortcut(paramContext, false);
+            JPointLauncher.addShortcut(context, false);
         } catch (Exception e) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(e);
@@ -87,7 +88,7 @@ public final class JodoCallbackManager {
         }
         try {
             if (initCallback != null)
-                initCallback.onSdkInitFinished(0, null);
+                initCallback.onSdkInitFinished(JodoPlaySDKStatusCode.SUCCESS, null);
         } catch (Throwable t) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(t);
@@ -96,10 +97,10 @@ public final class JodoCallbackManager {
     }
 
 
-    public static void onCloseWebview(String paramString) {
+    public static void onCloseWebview(String url) {
         try {
             if (webviewCallback != null)
-                webviewCallback.onCloseWebview(paramString);
+                webviewCallback.onCloseWebview(url);
         } catch (Throwable e) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(e);
@@ -115,7 +116,7 @@ public final class JodoCallbackManager {
         try {
             loggedIn = false;
             if (loginCallback != null)
-                loginCallback.onLoginCallback(1, null, null);
+                loginCallback.onLoginCallback(JodoPlaySDKStatusCode.LOGIN_CLOSE, null, null);
         } catch (Throwable t) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(t);
@@ -127,76 +128,76 @@ public final class JodoCallbackManager {
     /**
      * A null account is treated as a failed login.
      */
-    public static void onLoginSuccess(Context paramContext,
+    public static void onLoginSuccess(Context context,
                                       JodoAccount account,
-                                      boolean paramBoolean) {
+                                      boolean isAutoLogin) {
         try {
             if (account != null) {
                 loggedIn = true;
-                FingerInfo localFingerInfo;
-                String str1;
-                String str2;
+                FingerInfo fingerInfo;
+                String displayName;
+                String mainPageUrl;
                 // createInstance must run before CookieSyncManager.getInstance is used for sync
                 // below.
-                CookieSyncManager.createInstance(paramContext);
-                String str3 = String.format("gameuid=%s",
+                CookieSyncManager.createInstance(context);
+                String cookie = String.format("gameuid=%s",
                         new Object[]{account.getGameUid()});
                 CookieManager.getInstance().setCookie(
-                        ServerUrls.getUserCenterHost(paramContext), str3);
-                str3 = String.format("sessiontoken=%s",
+                        ServerUrls.getUserCenterHost(context), cookie);
+                cookie = String.format("sessiontoken=%s",
                         new Object[]{account.getSessionToken()});
                 CookieManager.getInstance().setCookie(
-                        ServerUrls.getUserCenterHost(paramContext), str3);
+                        ServerUrls.getUserCenterHost(context), cookie);
 
                 // A missing fingerprint only skips the puid cookie. The rest of the login
                 // continues.
-                localFingerInfo = FingerInfo.getFinger(paramContext);
-                if (localFingerInfo == null) {
+                fingerInfo = FingerInfo.getFinger(context);
+                if (fingerInfo == null) {
                     LogUtil.error("cannot get puid");
                 } else {
-                    String str4 = String.format("puid=%s",
-                            new Object[]{localFingerInfo.getUid()});
+                    String puidCookie = String.format("puid=%s",
+                            new Object[]{fingerInfo.getUid()});
                     CookieManager.getInstance()
-                            .setCookie(ServerUrls.getUserCenterHost(paramContext),
-                                    str4);
+                            .setCookie(ServerUrls.getUserCenterHost(context),
+                                    puidCookie);
                 }
                 CookieSyncManager.getInstance().sync();
-                str1 = buildDisplayName(paramContext, account);
+                displayName = buildDisplayName(context, account);
                 // Replaces any earlier gameuid and sessiontoken headers so that a second login
                 // does not add duplicates. This needs buildHeaders to have run first, because the
                 // header list starts as null.
-                BasicHeader localBasicHeader1 = new BasicHeader(
+                BasicHeader gameUidHeader = new BasicHeader(
                         "gameuid", account.getGameUid());
-                HeaderManager.instance.addOrReplaceHeader(localBasicHeader1);
-                BasicHeader localBasicHeader2 = new BasicHeader(
+                HeaderManager.instance.addOrReplaceHeader(gameUidHeader);
+                BasicHeader sessionTokenHeader = new BasicHeader(
                         "sessiontoken", account.getSessionToken());
-                HeaderManager.instance.addOrReplaceHeader(localBasicHeader2);
-                List localList = HeaderManager.instance.getHeaders();
-                HeaderCache.save(paramContext, "webview", localList);
+                HeaderManager.instance.addOrReplaceHeader(sessionTokenHeader);
+                List headers = HeaderManager.instance.getHeaders();
+                HeaderCache.save(context, "webview", headers);
                 if (loginCallback != null) {
                     // The game is told about the login once the cookies and headers are set up.
-                    loginCallback.onLoginCallback(0,
+                    loginCallback.onLoginCallback(JodoPlaySDKStatusCode.SUCCESS,
                             account.getGameUid(),
                             account.getSessionToken());
                 }
                 // The welcome toast is shown only when the flag is false and getExNet is true.
-                if ((!paramBoolean)
+                if ((!isAutoLogin)
                         && (MetaConfig.getExNet())) {
-                    int k = ResourceUtil.getResId(paramContext, "anim",
+                    int animIn = ResourceUtil.getResId(context, "anim",
                             "jodoplay_wmtoast_in");
-                    int m = ResourceUtil.getResId(paramContext, "anim",
+                    int animOut = ResourceUtil.getResId(context, "anim",
                             "jodoplay_wmtoast_out");
-                    StringBuilder localStringBuilder = new StringBuilder()
-                            .append(getStringResource(paramContext,
-                                    "jodoplay_welcome")).append(str1);
-                    str2 = ServerUrls.getMainPageUrl(paramContext);
+                    StringBuilder welcomeText = new StringBuilder()
+                            .append(getStringResource(context,
+                                    "jodoplay_welcome")).append(displayName);
+                    mainPageUrl = ServerUrls.getMainPageUrl(context);
                     WindowToast
-                            .create(paramContext,
-                                    localStringBuilder.toString(), str2)
-                            .show(k, m);
+                            .create(context,
+                                    welcomeText.toString(), mainPageUrl)
+                            .show(animIn, animOut);
                 }
                 // Resumes pending Google Pay orders in the background for the new account.
-                TaskRunner.runInNewThread(new GooglePayLauncher(paramContext, account));
+                TaskRunner.runInNewThread(new GooglePayLauncher(context, account));
 			} else {
                 onLoginFailed();
 			}
@@ -220,12 +221,12 @@ public final class JodoCallbackManager {
         }
     }
 
-    public static void onRoleLoadReset() {
+    public static void onRoleLoadSucceeded() {
         try {
-            // Code 0 with no data signals a reset. onRoleLoaded sends code 12 with the role data.
+            // Code 0 with no data signals success. onRoleLoadFailed sends code 12 with the message.
             if (roleLoadedCallback != null)
                 roleLoadedCallback.onRoleLoadedFinished(
-                        0, null);
+                        JodoPlaySDKStatusCode.SUCCESS, null);
         } catch (Throwable t) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(t);
@@ -234,11 +235,11 @@ public final class JodoCallbackManager {
     }
 
 
-    public static void onRoleLoaded(String paramString) {
+    public static void onRoleLoadFailed(String message) {
         try {
             if (roleLoadedCallback != null)
                 roleLoadedCallback.onRoleLoadedFinished(
-                        12, paramString);
+                        JodoPlaySDKStatusCode.ROLE_LOADED_FAIL, message);
         } catch (Throwable t) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(t);
@@ -246,11 +247,11 @@ public final class JodoCallbackManager {
         }
     }
 
-    public static void onSingleGameInitFailed(String paramString) {
+    public static void onSingleGameInitFailed(String message) {
         try {
             if (singleGameInitCallback != null)
                 singleGameInitCallback.onSdkInitFinished(
-                        2, paramString);
+                        JodoPlaySDKStatusCode.INIT_FAIL, message);
         } catch (Throwable t) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(t);
@@ -260,13 +261,13 @@ public final class JodoCallbackManager {
 
     public static void onSingleGameOrder(String orderId,
                                          int result,
-                                         int paramInt,
+                                         int code,
                                          String extra,
                                          String message) {
         try {
             if (singleGameOrderCallback != null)
                 singleGameOrderCallback.onSingleGameOrderCallback(orderId,
-                        result, paramInt, extra, message);
+                        result, code, extra, message);
         } catch (Throwable t) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(t);
@@ -294,8 +295,8 @@ public final class JodoCallbackManager {
         singleGameInitCallback = paramSingleGameInitCallbackListener;
     }
 
-    public static void setSingleGameMode(boolean paramBoolean) {
-        singleGameMode = paramBoolean;
+    public static void setSingleGameMode(boolean enabled) {
+        singleGameMode = enabled;
     }
 
     public static void setSingleGameOrderCallback(SingleGameOrderCallbackListener paramSingleGameOrderCallbackListener) {
@@ -318,10 +319,10 @@ public final class JodoCallbackManager {
      * Same order as notifyInitSuccess, then replaces any game login callback with
      * LoginSuccessHandler before starting the single-game login.
      */
-    public static void startSingleGame(Context paramContext) {
+    public static void startSingleGame(Context context) {
         try {
             TaskRunner.runOnMainThread(PaymentLauncher.initRunnable);
-            JPointLauncher.addShortcut(paramContext, true);
+            JPointLauncher.addShortcut(context, true);
         } catch (Exception e) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(e);
@@ -329,14 +330,14 @@ public final class JodoCallbackManager {
         }
         try {
             if (singleGameInitCallback != null)
-                singleGameInitCallback.onSdkInitFinished(0, null);
+                singleGameInitCallback.onSdkInitFinished(JodoPlaySDKStatusCode.SUCCESS, null);
         } catch (Throwable t) {
             if (MetaConfig.isTestMode()) {
                 LogUtil.logException(t);
             }
         }
-        loginCallback = new LoginSuccessHandler(paramContext);
-        JodoLoginActivity.singleGameLogin(paramContext);
+        loginCallback = new LoginSuccessHandler(context);
+        JodoLoginActivity.singleGameLogin(context);
     }
 
 
@@ -366,8 +367,8 @@ public final class JodoCallbackManager {
                 webviewCallback.onOpenWebview();
             return;
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
