@@ -1,5 +1,6 @@
 package com.ralradex.paysdk.api;
 
+import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.util.CredentialUtil;
@@ -39,12 +40,12 @@ final class OauthLoginResponseHandler implements ResponseCallback {
                     owner.listener.onLoginSuccess(owner.account);
                 } else if (response.getState().getCode() == 1005) {
                     //需要判断 data 下面的 ec 是否为 190
-                    if (2 == owner.loginType) {
+                    if (JodoAccount.TYPE_FACEBOOK == owner.loginType) {
                         JodoCallbackManager.setSingleGameMode(true);
                         if (response.getData() != null && response.getData().getString("ec") != null && response.getData().getString("ec").equals("190")) {
                             // A non-numeric sc throws and is reported as unknown error -4.
-                            int sc = Integer.parseInt(response.getData().getString("sc"));
-                            owner.listener.onLoginFailed(response.getState().getCode(), sc, " ");
+                            int subCode = Integer.parseInt(response.getData().getString("sc"));
+                            owner.listener.onLoginFailed(response.getState().getCode(), subCode, " ");
                         } else {
                             owner.listener.onLoginFailed(response.getState().getCode(), response.getState().getMessage());
                         }

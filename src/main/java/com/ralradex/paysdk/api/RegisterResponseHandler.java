@@ -16,14 +16,14 @@ final class RegisterResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse(int successCode, String message) {
-        if (HttpTask.NETWORK_ERROR.equals(successCode)) {
+    public final void onResponse(int resultCode, String resultMessage) {
+        if (HttpTask.NETWORK_ERROR.equals(resultCode)) {
             owner.listener.onRegisterFailed(-3, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_register_failed_network_error")));
-        } else if (HttpTask.UNKNOWN_ERROR.equals(successCode)) {
+        } else if (HttpTask.UNKNOWN_ERROR.equals(resultCode)) {
             owner.listener.onRegisterFailed(-4, owner.context.getString(ResourceUtil.getResId(owner.context, "string", "jodoplay_register_failed_unknow_error")));
-        } else if (HttpTask.SUCCESS.equals(successCode)) {
+        } else if (HttpTask.SUCCESS.equals(resultCode)) {
             try {
-                ApiResponse response = ApiResponse.parse(message);
+                ApiResponse response = ApiResponse.parse(resultMessage);
 
                 if (response.getState().getCode() == 0) {
                     // Unlike login, these fields are required: a missing one throws and is

@@ -30,11 +30,11 @@ public final class RegisterTask {
         this.password = password;
         this.listener = listener;
 
-        JodoAccount a = JodoAccountManager.getInstance(context).getAccountByLoginName(this.loginName);
-        if (a == null) {
+        JodoAccount storedAccount = JodoAccountManager.getInstance(context).getAccountByLoginName(this.loginName);
+        if (storedAccount == null) {
             this.account = new JodoAccount(this.loginName, this.password);
         } else {
-            this.account = a;
+            this.account = storedAccount;
             // The stored account takes the new password before the server has agreed.
             this.account.setLoginPassword(this.password);
         }
