@@ -6,6 +6,6 @@ import com.facebook.model.GraphUser;
 /**
  * Receives the result of FacebookSession.fetchMe.
  */
-public abstract interface FacebookMeListener {
-    public abstract void onUserLoaded(GraphUser paramGraphUser, Session paramSession);
+public interface FacebookMeListener {
+    public void onUserLoaded(GraphUser user, Session session);
 }

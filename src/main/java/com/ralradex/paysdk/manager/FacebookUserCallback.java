@@ -13,14 +13,14 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
     final FacebookMeListener listener;
     final Session session;
 
-    FacebookUserCallback(FacebookMeListener paramFacebookMeListener, Session paramSession) {
-        listener = paramFacebookMeListener;
-        session = paramSession;
+    FacebookUserCallback(FacebookMeListener listener, Session session) {
+        this.listener = listener;
+        this.session = session;
     }
 
     @Override
-    public final void onCompleted(GraphUser paramGraphUser, Response paramResponse) {
+    public final void onCompleted(GraphUser user, Response response) {
         // The response is ignored, so on error the listener may receive a null user.
-        listener.onUserLoaded(paramGraphUser, session);
+        listener.onUserLoaded(user, session);
     }
 }
