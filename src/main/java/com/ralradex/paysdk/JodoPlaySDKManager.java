@@ -38,9 +38,9 @@ public final class JodoPlaySDKManager extends SdkFacade {
      * 初始化游戏SDK
      *
      * @param context 应用程序上下文对象
-     * @param InitCallbackListener 初始化结果回调监听
+     * @param listener 初始化结果回调监听
      */
-    public static void initSDK(Context context, InitCallbackListener InitCallbackListener) {
+    public static void initSDK(Context context, InitCallbackListener listener) {
         // The Facebook app version is the host package's versionCode as a string, e.g. 42 becomes
         // "42". A failure here is only logged and does not stop the init task below.
         try {
@@ -51,8 +51,8 @@ public final class JodoPlaySDKManager extends SdkFacade {
         }
         try {
             //这里这里可以考虑采取线程池或者异步的TASK 的方式来实现多个初始化操作的操作一些，防止返回 INIT 结果的等待时间过长
-            IdfaFetchTask coursor = new IdfaFetchTask(context, InitCallbackListener);
-            Thread thread = new Thread(coursor);
+            IdfaFetchTask idfaTask = new IdfaFetchTask(context, listener);
+            Thread thread = new Thread(idfaTask);
             thread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,7 +139,7 @@ public final class JodoPlaySDKManager extends SdkFacade {
                     // password for type 0, oauth id and token for types 1 and 2. Any other type
                     // always opens the login screen.
                     switch (type) {
-                        case 0:
+                        case JodoAccount.TYPE_NORMAL:
                             if (!StringUtils.isBlank(account.getLoginName())
                                     && !StringUtils.isBlank(account.getLoginPassword())
                                     && SdkConstants.autoLoginEnabled) {
@@ -152,7 +152,7 @@ public final class JodoPlaySDKManager extends SdkFacade {
                                 a_context.startActivity(BillboardActivity);
                             }
                             break;
-                        case 1:
+                        case JodoAccount.TYPE_VISITOR:
                             if (!StringUtils.isBlank(account.getOauthID())
                                     && !StringUtils.isBlank(account.getOauthToken())
                                     && SdkConstants.autoLoginEnabled) {
@@ -165,7 +165,7 @@ public final class JodoPlaySDKManager extends SdkFacade {
                                 a_context.startActivity(BillboardActivity);
                             }
                             break;
-                        case 2:
+                        case JodoAccount.TYPE_FACEBOOK:
                             if (!StringUtils.isBlank(account.getOauthID())
                                     && !StringUtils.isBlank(account.getOauthToken())
                                     && SdkConstants.autoLoginEnabled) {
