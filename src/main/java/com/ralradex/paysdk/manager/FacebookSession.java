@@ -25,47 +25,47 @@ public final class FacebookSession {
     /**
      * Assumes an active session exists. If none has been set, this call throws.
      */
-    public static void handleActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent) {
-        Session.getActiveSession().onActivityResult(paramActivity, paramInt1, paramInt2, paramIntent);
+    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Session.getActiveSession().onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public static void login(Activity paramActivity, Session.StatusCallback paramStatusCallback) {
+    public static void login(Activity activity, Session.StatusCallback callback) {
         if (!initialized) {
             initialized = true;
-            initSession(paramActivity);
+            initSession(activity);
         }
         Session session = Session.getActiveSession();
         // An opened or closed session cannot be reopened in place, so openActiveSession builds a
         // fresh one. Only a new session gets the explicit permission list.
         if ((session.isOpened()) || (session.isClosed())) {
-            Session.openActiveSession(paramActivity, true, paramStatusCallback);
+            Session.openActiveSession(activity, true, callback);
             return;
         }
-        Session.OpenRequest localOpenRequest = new Session.OpenRequest(paramActivity);
-        localOpenRequest.setPermissions(new String[]{"public_profile", "email", "user_friends"});
-        localOpenRequest.setCallback(paramStatusCallback);
-        session.openForRead(localOpenRequest);
+        Session.OpenRequest openRequest = new Session.OpenRequest(activity);
+        openRequest.setPermissions(new String[]{"public_profile", "email", "user_friends"});
+        openRequest.setCallback(callback);
+        session.openForRead(openRequest);
     }
 
     /**
      * Clears the token of the active session, creating one first if none exists. Errors are logged
      * only in test mode.
      */
-    public static void logout(Context paramContext) {
+    public static void logout(Context context) {
         try {
-            Session localSession = Session.getActiveSession();
-            if (localSession != null) {
-                localSession.closeAndClearTokenInformation();
+            Session session = Session.getActiveSession();
+            if (session != null) {
+                session.closeAndClearTokenInformation();
                 return;
             }
             if (!initialized) {
                 initialized = true;
-                initSession(paramContext);
+                initSession(context);
             }
             Session.getActiveSession().closeAndClearTokenInformation();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             if (MetaConfig.isTestMode()) {
-                LogUtil.logException(localException);
+                LogUtil.logException(e);
             }
         }
     }
@@ -73,10 +73,10 @@ public final class FacebookSession {
     /**
      * Only installs a new session when none is active, so an existing session is kept.
      */
-    private static void initSession(Context paramContext) {
+    private static void initSession(Context context) {
         Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
         if (Session.getActiveSession() == null) {
-            Session.setActiveSession(new Session(paramContext));
+            Session.setActiveSession(new Session(context));
         }
     }
 
