@@ -44,23 +44,23 @@ public final class HeaderManager {
     public final void buildHeaders(Context context) {
         FingerInfo fingerInfo = FingerInfo.getFinger(context);
         String uid = fingerInfo.getUid();
-        String str3 = context.getPackageName();
+        String packageName = context.getPackageName();
         // Throws if package info is null. The sharesdk block below checks for null and falls back
         // to version code 1.
-        String s2 = (new StringBuilder()).append("").append(PackageUtils.getInstalledPackageInfo(context, str3).versionCode).toString();
-        String s3 = InfoEncoder.encode(fingerInfo.toJson().getBytes());
+        String shellVersionCode = String.valueOf(PackageUtils.getInstalledPackageInfo(context, packageName).versionCode);
+        String encodedFingerInfo = InfoEncoder.encode(fingerInfo.toJson().getBytes());
         String selfvc = fingerInfo.getSelfvc();
         headers = new ArrayList();
         headers.add(new BasicHeader("from", "paysdk"));
         headers.add(new BasicHeader("paysdk-uid", uid));
-        headers.add(new BasicHeader("paysdk-uinfo", s3));
+        headers.add(new BasicHeader("paysdk-uinfo", encodedFingerInfo));
         headers.add(new BasicHeader("paysdk-api-version", SdkConstants.version));
-        headers.add(new BasicHeader("paysdk-game-pkg", str3));
+        headers.add(new BasicHeader("paysdk-game-pkg", packageName));
         headers.add(new BasicHeader("paysdk-game-vc", selfvc));
         // The version name is always sent empty in this set. The sharesdk set sends the real name.
         headers.add(new BasicHeader("paysdk-game-vn", ""));
-        headers.add(new BasicHeader("paysdk-shell-pkg", str3));
-        headers.add(new BasicHeader("paysdk-shell-vc", s2));
+        headers.add(new BasicHeader("paysdk-shell-pkg", packageName));
+        headers.add(new BasicHeader("paysdk-shell-vc", shellVersionCode));
         headers.add(new BasicHeader("paysdk-shell-channel", MetaConfig.getChannel()));
         //add for sharesdk
         try {
