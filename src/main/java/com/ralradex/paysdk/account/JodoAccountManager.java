@@ -83,7 +83,7 @@ public class JodoAccountManager {
 	}
 
 	public JodoAccount getAccountByOauthId(String oAuthID) {
-		if (StringUtils.isEmpty(oAuthID) == true) {
+		if (StringUtils.isEmpty(oAuthID)) {
 			return null;
 		}
 		try {
