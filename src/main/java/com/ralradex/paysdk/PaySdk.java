@@ -23,7 +23,7 @@ import com.ralradex.shares.net.shares.SdkInitializer;
 
 public final class PaySdk extends SdkFacade {
 	public static void initSdk(Context context, SingleGameInitCallbackListener singleGameInitCallbackListener) {
-		PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(false));
+		PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", false);
 		doInit(context, singleGameInitCallbackListener);
 	}
 
@@ -62,7 +62,7 @@ public final class PaySdk extends SdkFacade {
 
 	private static void doInit(Context context, SingleGameInitCallbackListener singleGameInitCallbackListener) {
 		if (!PrefsUtil.getBoolean(context, "initconfig", "isIniting")) {
-			PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(true));
+			PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", true);
 			MetaConfig.instance.loadMetaData(context);
 			HeaderManager.instance.buildHeaders(context);
 			JodoCallbackManager.setSingleGameInitCallback(singleGameInitCallbackListener);
@@ -74,7 +74,7 @@ public final class PaySdk extends SdkFacade {
 				SdkInitializer.startRemoteAction(context, packageName);
 			} else {
 				JodoCallbackManager.onSingleGameInitFailed(ResourceUtil.getString(context, "jodoplay_init_failed_network_error", ""));
-				PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", Boolean.valueOf(false));
+				PrefsUtil.putBooleanQuiet(context, "initconfig", "isIniting", false);
 			}
 		}
 	}
