@@ -29,16 +29,16 @@ public final class MetaConfig {
 		try {
 			PackageManager pkgMgr = context.getPackageManager();
 			ApplicationInfo appInfo = pkgMgr.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Bundle mateData = appInfo.metaData;
-			testMode = Boolean.valueOf(mateData.getBoolean("JODO_PAYSDK_TMODE"));
+			Bundle metaData = appInfo.metaData;
+			testMode = Boolean.valueOf(metaData.getBoolean("JODO_PAYSDK_TMODE"));
 			if (testMode == null) {
 				testMode = Boolean.valueOf(false);
 			}
-			cpId = mateData.getString("JODO_PAYSDK_CPID");
-			gameId = mateData.getString("JODO_PAYSDK_GAMEID");
-			channel = mateData.getString("JODO_PAYSDK_CHANNEL");
-			exNet = Boolean.valueOf(mateData.getBoolean("JODO_PAYSDK_EXNET"));
-			pkgName = mateData.getString("JODO_PAYSDK_PKGNAME");
+			cpId = metaData.getString("JODO_PAYSDK_CPID");
+			gameId = metaData.getString("JODO_PAYSDK_GAMEID");
+			channel = metaData.getString("JODO_PAYSDK_CHANNEL");
+			exNet = Boolean.valueOf(metaData.getBoolean("JODO_PAYSDK_EXNET"));
+			pkgName = metaData.getString("JODO_PAYSDK_PKGNAME");
 
 			if (cpId == null) {
 				throw new RuntimeException("initConstants error: JODO_PAYSDK_CPID not found");
