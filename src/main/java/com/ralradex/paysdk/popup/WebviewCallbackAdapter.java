@@ -7,7 +7,7 @@ import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
  */
 final class WebviewCallbackAdapter implements GLCWebviewCallbackListener {
 	@Override
-	public final void onCloseWebview(String params) {
+	public final void onCloseWebview(String lastUrl) {
 	}
 	@Override
 	public final void onOpenWebview() {

@@ -1,6 +1,5 @@
 package com.ralradex.paysdk.webviews;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ralradex.paysdk.manager.JodoCallbackManager;
@@ -16,7 +15,6 @@ final class BackClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		page.dialogHost.close();
-		Context localContext = page.context;
 		JodoCallbackManager.onCloseWebview(page.getCurrentUrl());
 	}
 }

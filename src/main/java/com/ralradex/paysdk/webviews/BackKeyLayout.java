@@ -17,7 +17,7 @@ public final class BackKeyLayout extends LinearLayout {
    public final boolean dispatchKeyEvent(KeyEvent event) {
       boolean result = true;
       //返回键只在放开时处理一次
-      if(event.getKeyCode() == 4) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          if(event.getAction() == KeyEvent.ACTION_UP && !this.dialog.webPage.goBack()) {
             dialog.windowManager.removeView(this.dialog.container);
          }

@@ -1,6 +1,5 @@
 package com.ralradex.paysdk.webviews;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -17,11 +16,9 @@ final class DownloadHandler implements DownloadListener {
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		try {
 			//交给浏览器处理下载
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.webView.getContext().startActivity(intent);
-            SafeWebView webView = this.webView;
-            Context context = this.webView.context;
             //页面跳转动画
             try {
                 if(webView.jsInterface != null) {

@@ -2,5 +2,5 @@ package com.ralradex.paysdk.webviews;
 
 public interface GLCWebviewCallbackListener {
 	public void onOpenWebview();
-	public void onCloseWebview(String lastestUrl);
+	public void onCloseWebview(String lastUrl);
 }
