@@ -2,6 +2,8 @@ package com.ralradex.paysdk.webviews;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -33,7 +35,7 @@ public final class SafeWebView extends WebView implements WebChromeListener, Web
 	private boolean loaderOnFinish;
 
 	public SafeWebView(Context context, WebViewClientListener clientListener, WebChromeListener chromeListener, Js_Interface jsInterface,
-			int jsInterfaceFlag, String finishScript, String finishInjection) {
+			int pageFlags, String finishScript, String finishInjection) {
 		super(context);
 		this.runnerOnFinish = false;
 		this.loaderOnFinish = false;
@@ -50,22 +52,21 @@ public final class SafeWebView extends WebView implements WebChromeListener, Web
 			this.clientListener = clientListener;
 			this.jsInterface = jsInterface;
 
-			this.setScrollBarStyle(33554432);
+			this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
 			try {
 				WebSettings settings = this.getSettings();
-				settings.setCacheMode(-1);
+				settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 				settings.setAllowFileAccess(true);
 				settings.setJavaScriptEnabled(true);
 				settings.setJavaScriptCanOpenWindowsAutomatically(true);
-				boolean hasZoomControls = (jsInterfaceFlag & 2) != 0;
+				boolean hasZoomControls = (pageFlags & 2) != 0;
 				settings.setSupportZoom(hasZoomControls);
 				settings.setBuiltInZoomControls(hasZoomControls);
 				settings.setSavePassword(true);
 				settings.setSaveFormData(true);
-				context = this.context;
 				int sdkVersion = WebViewHelper.getSdkVersion();
-				if(sdkVersion >= 5) {
+				if(sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 					try {
 						settings.setDatabaseEnabled(true);
 						settings.setDatabasePath(context.getDatabasePath("webviewDatabase").getAbsolutePath());
@@ -76,7 +77,7 @@ public final class SafeWebView extends WebView implements WebChromeListener, Web
 					}
 				}
 
-				if(sdkVersion >= 7) {
+				if(sdkVersion >= Build.VERSION_CODES.ECLAIR_MR1) {
 					try {
 						settings.setDomStorageEnabled(true);
 					} catch (Throwable t) {
@@ -114,7 +115,7 @@ public final class SafeWebView extends WebView implements WebChromeListener, Web
 			try {
 				Js_Interface jsObject = this.jsInterface;
 				// Below 17 a page can reach any public method of the object, not only the @JavascriptInterface ones.
-				if((jsInterfaceFlag & 1) != 0 && jsObject != null && WebViewHelper.getSdkVersion() >= 17) {
+				if((pageFlags & 1) != 0 && jsObject != null && WebViewHelper.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					try {
 						this.addJavascriptInterface(jsObject, "sharesdk");
 					} catch (Throwable t) {
@@ -176,8 +177,7 @@ public final class SafeWebView extends WebView implements WebChromeListener, Web
 
 		try {
 			if(this.runnerOnFinish) {
-				ScriptRunner runner = ScriptRunner.getInstance();
-				runner.run(this, url);
+				ScriptRunner.getInstance().run(this, url);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -248,7 +248,7 @@ public final class SafeWebView extends WebView implements WebChromeListener, Web
 
 	@Override
 	public final void loadUrl(String url) {
-		if(WebViewHelper.getSdkVersion() >= 8 && this.viewClient != null && this.viewClient instanceof HeaderWebViewClient && url != null && url.startsWith("http")) {
+		if(WebViewHelper.getSdkVersion() >= Build.VERSION_CODES.FROYO && this.viewClient != null && this.viewClient instanceof HeaderWebViewClient && url != null && url.startsWith("http")) {
 			HeaderWebViewClient headerClient = (HeaderWebViewClient) this.viewClient;
 			Map headers = headerClient.getHeaders(url);
 			this.loadUrl(url, headers);

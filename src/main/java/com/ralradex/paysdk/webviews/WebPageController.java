@@ -39,11 +39,11 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 	private int payType;
 	private boolean showBottomBar;
 
-	public WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript, String finishInjection) {
-		this(context, jsInterface, jsInterfaceFlag, dialogHost, finishScript, finishInjection, (byte) 0);
+	public WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript, String finishInjection) {
+		this(context, jsInterface, pageFlags, dialogHost, finishScript, finishInjection, (byte) 0);
 	}
 
-	private WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript,
+	private WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript,
 			String finishInjection, byte marker) {
 		errorOccurred = false;
 		loading = false;
@@ -51,7 +51,7 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 		progressEnabled = true;
 		this.context = context;
 		this.dialogHost = dialogHost;
-		this.webView = new SafeWebView(context, this, this, jsInterface, jsInterfaceFlag, finishScript, finishInjection);
+		this.webView = new SafeWebView(context, this, this, jsInterface, pageFlags, finishScript, finishInjection);
 		this.webView.setBackgroundColor(13947602);
 		this.webView.enableRunner();
 		this.webView.enableLoader();
@@ -72,11 +72,11 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 		this.updateProgress(false, 0);
 	}
 
-	public WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript, String finishInjection, int payType, boolean showBottomBar) {
-		this(context, jsInterface, jsInterfaceFlag, dialogHost, finishScript, finishInjection, payType, showBottomBar, (byte) 0);
+	public WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript, String finishInjection, int payType, boolean showBottomBar) {
+		this(context, jsInterface, pageFlags, dialogHost, finishScript, finishInjection, payType, showBottomBar, (byte) 0);
 	}
 
-	private WebPageController(Context context, Js_Interface jsInterface, int jsInterfaceFlag, DialogHost dialogHost, String finishScript,
+	private WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript,
 			String finishInjection, int payType, boolean showBottomBar, byte marker) {
 		errorOccurred = false;
 		loading = false;
@@ -86,7 +86,7 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 		this.showBottomBar = showBottomBar;
 		this.context = context;
 		this.dialogHost = dialogHost;
-		this.webView = new SafeWebView(context, this, this, jsInterface, jsInterfaceFlag, finishScript, finishInjection);
+		this.webView = new SafeWebView(context, this, this, jsInterface, pageFlags, finishScript, finishInjection);
 		this.webView.setBackgroundColor(13947602);
 		this.webView.enableRunner();
 		this.webView.enableLoader();
