@@ -12,6 +12,6 @@ final class ReselectClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		page.loadUrl(page.currentUrl);
+		page.loadUrl(page.requestedUrl);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.ralradex.paysdk.JodoWebviewActivity;
 import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
 import com.ralradex.paysdk.util.TaskRunner;
@@ -34,9 +35,9 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 	Context context;
 	private WebChromeListener chromeListener;
 	private WebViewClientListener clientListener;
-	String currentUrl;
+	String requestedUrl;
 	public static long startTime;
-	private int payType;
+	private int pageType;
 	private boolean showBottomBar;
 
 	public WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript, String finishInjection) {
@@ -55,15 +56,15 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 		this.webView.setBackgroundColor(13947602);
 		this.webView.enableRunner();
 		this.webView.enableLoader();
-		Pair localPair = this.inflatePage(context);
-		this.rootLayout = (RelativeLayout) localPair.getFirst();
-		this.webContainer = (RelativeLayout) localPair.getSecond();
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-		this.webContainer.addView(this.webView, localLayoutParams1);
+		Pair pageViews = this.inflatePage(context);
+		this.rootLayout = (RelativeLayout) pageViews.getFirst();
+		this.webContainer = (RelativeLayout) pageViews.getSecond();
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		this.webContainer.addView(this.webView, webViewParams);
 		this.loadingBar = new ProgressBar(context);
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams2.addRule(13);
-		this.webContainer.addView(this.loadingBar, localLayoutParams2);
+		RelativeLayout.LayoutParams loadingBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		loadingBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		this.webContainer.addView(this.loadingBar, loadingBarParams);
 		this.loadingBar.bringToFront();
 		if(this.progressBar != null) {
 			this.progressBar.bringToFront();
@@ -72,17 +73,17 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 		this.updateProgress(false, 0);
 	}
 
-	public WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript, String finishInjection, int payType, boolean showBottomBar) {
-		this(context, jsInterface, pageFlags, dialogHost, finishScript, finishInjection, payType, showBottomBar, (byte) 0);
+	public WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript, String finishInjection, int pageType, boolean showBottomBar) {
+		this(context, jsInterface, pageFlags, dialogHost, finishScript, finishInjection, pageType, showBottomBar, (byte) 0);
 	}
 
 	private WebPageController(Context context, Js_Interface jsInterface, int pageFlags, DialogHost dialogHost, String finishScript,
-			String finishInjection, int payType, boolean showBottomBar, byte marker) {
+			String finishInjection, int pageType, boolean showBottomBar, byte marker) {
 		errorOccurred = false;
 		loading = false;
 		visible = true;
 		progressEnabled = true;
-		this.payType = payType;
+		this.pageType = pageType;
 		this.showBottomBar = showBottomBar;
 		this.context = context;
 		this.dialogHost = dialogHost;
@@ -91,16 +92,16 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 		this.webView.enableRunner();
 		this.webView.enableLoader();
 
-		Pair localPair = this.inflatePage(context);
+		Pair pageViews = this.inflatePage(context);
 
-		this.rootLayout = (RelativeLayout) localPair.getFirst();
-		this.webContainer = (RelativeLayout) localPair.getSecond();
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-		this.webContainer.addView(this.webView, localLayoutParams1);
+		this.rootLayout = (RelativeLayout) pageViews.getFirst();
+		this.webContainer = (RelativeLayout) pageViews.getSecond();
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		this.webContainer.addView(this.webView, webViewParams);
 		this.loadingBar = new ProgressBar(context);
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams2.addRule(13);
-		this.webContainer.addView(this.loadingBar, localLayoutParams2);
+		RelativeLayout.LayoutParams loadingBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		loadingBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		this.webContainer.addView(this.loadingBar, loadingBarParams);
 		this.loadingBar.bringToFront();
 		if(this.progressBar != null) {
 			this.progressBar.bringToFront();
@@ -110,27 +111,27 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 	}
 
 	private Pair inflatePage(Context context) {
-		RelativeLayout localRelativeLayout1 = (RelativeLayout) LayoutInflater.from(context)
+		RelativeLayout pageLayout = (RelativeLayout) LayoutInflater.from(context)
 				.inflate(ResourceUtil.getResId(context, "layout", "jodoplay_layout_webviewpage"), null);
-		RelativeLayout localRelativeLayout2 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "webview_layout"));
-		RelativeLayout localRelativeLayout3 = (RelativeLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "bottom_layout"));
-		LinearLayout backBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "jd_btn_back_to_game"));
-		LinearLayout repayBtn = (LinearLayout) localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "jd_btn_reselect_pay"));
-		View vLine = localRelativeLayout1.findViewById(ResourceUtil.getResId(context, "id", "v_line"));
+		RelativeLayout webLayout = (RelativeLayout) pageLayout.findViewById(ResourceUtil.getResId(context, "id", "webview_layout"));
+		RelativeLayout bottomLayout = (RelativeLayout) pageLayout.findViewById(ResourceUtil.getResId(context, "id", "bottom_layout"));
+		LinearLayout backBtn = (LinearLayout) pageLayout.findViewById(ResourceUtil.getResId(context, "id", "jd_btn_back_to_game"));
+		LinearLayout reselectPayBtn = (LinearLayout) pageLayout.findViewById(ResourceUtil.getResId(context, "id", "jd_btn_reselect_pay"));
+		View vLine = pageLayout.findViewById(ResourceUtil.getResId(context, "id", "v_line"));
 		backBtn.setOnClickListener(new BackClickListener(this));
-		repayBtn.setOnClickListener(new ReselectClickListener(this));
+		reselectPayBtn.setOnClickListener(new ReselectClickListener(this));
 				
 		if(!showBottomBar) {
 			backBtn.setVisibility(View.INVISIBLE);
-			localRelativeLayout3.setVisibility(View.GONE);
+			bottomLayout.setVisibility(View.GONE);
 		}
 		
-		if(payType == 3841) {
+		if(pageType == JodoWebviewActivity.TYPE_PAY) {
 			vLine.setVisibility(View.VISIBLE);
-			repayBtn.setVisibility(View.VISIBLE);
+			reselectPayBtn.setVisibility(View.VISIBLE);
 		}
 		
-		return new Pair(localRelativeLayout1, localRelativeLayout2);
+		return new Pair(pageLayout, webLayout);
 	}
 
 	public final View getView() {
@@ -140,7 +141,7 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 	@Override
 	public final void onProgressChanged(WebView webView, int newProgress) {
 		try {
-			LogUtil.d("onWebProgressChanged:" + String.format("%d", new Object[] { Integer.valueOf(newProgress) }));
+			LogUtil.d("onWebProgressChanged:" + String.format("%d", newProgress));
 			if(newProgress < 100) {
 				this.updateProgress(true, newProgress);
 				this.loading = true;
@@ -172,7 +173,7 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 	@Override
 	public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 		try {
-			LogUtil.d("onWebReceivedError => errorCode:"+String.format("%d,%s,%s,cost:%d", new Object[] { Integer.valueOf(errorCode), description, failingUrl, Long.valueOf(System.currentTimeMillis() - startTime) }));
+			LogUtil.d("onWebReceivedError => errorCode:"+String.format("%d,%s,%s,cost:%d", errorCode, description, failingUrl, System.currentTimeMillis() - startTime));
 			this.updateProgress(false, 0);
 			this.loading = false;
 			this.errorOccurred = true;
@@ -188,7 +189,7 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 	@Override
 	public final void onPageFinished(WebView webView, String url) {
 		try {
-			LogUtil.d("onWebPageFinished,cost:"+String.format("%d", new Object[] { Long.valueOf(System.currentTimeMillis() - startTime) }));
+			LogUtil.d("onWebPageFinished,cost:"+String.format("%d", System.currentTimeMillis() - startTime));
 			this.updateProgress(false, 0);
 			this.loading = false;
 			if(this.clientListener != null) {
@@ -223,7 +224,7 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 				this.loading = false;
 				this.errorOccurred = false;
 
-				this.currentUrl = url;
+				this.requestedUrl = url;
 				this.webView.loadUrl(url);
 			}
 		} catch (Throwable t) {
@@ -240,22 +241,22 @@ public final class WebPageController implements WebChromeListener, WebViewClient
 	public final void updateProgress(boolean loading, int progress) {
 		if(this.loadingBar != null) {
 			if(loading) {
-				if(this.loadingBar.getVisibility() != 0 && this.progressEnabled) {
+				if(this.loadingBar.getVisibility() != View.VISIBLE && this.progressEnabled) {
 					this.loadingBar.setVisibility(View.VISIBLE);
 				}
-			} else if(this.loadingBar.getVisibility() != 8) {
+			} else if(this.loadingBar.getVisibility() != View.GONE) {
 				this.loadingBar.setVisibility(View.GONE);
 			}
 		}
 
 		if(this.progressBar != null) {
 			if(loading) {
-				if(this.progressBar.getVisibility() != 0 && this.progressEnabled) {
+				if(this.progressBar.getVisibility() != View.VISIBLE && this.progressEnabled) {
 					this.progressBar.setVisibility(View.VISIBLE);
 				}
 
 				this.progressBar.setProgress(progress);
-			} else if(this.progressBar.getVisibility() != 4) {
+			} else if(this.progressBar.getVisibility() != View.INVISIBLE) {
 				this.progressBar.setVisibility(View.INVISIBLE);
 			}
 		}
