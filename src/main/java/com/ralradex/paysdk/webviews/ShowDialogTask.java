@@ -1,5 +1,10 @@
 package com.ralradex.paysdk.webviews;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.ralradex.paysdk.util.DisplayUtil;
@@ -17,26 +22,26 @@ final class ShowDialogTask implements Runnable {
    public final void run() {
       try {
          //获取WindowManager
-         dialog.windowManager = (WindowManager)dialog.context.getApplicationContext().getSystemService("window");
+         dialog.windowManager = (WindowManager)dialog.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
          this.dialog.container = this.dialog.buildContent();
          WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-         layoutParams.type = 2002;
-         layoutParams.format = -3;
+         layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+         layoutParams.format = PixelFormat.TRANSLUCENT;
          layoutParams.dimAmount = 0.7F;
-         layoutParams.flags = 262146;
-         layoutParams.gravity = 17;
+         layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+         layoutParams.gravity = Gravity.CENTER;
          layoutParams.x = 0;
          layoutParams.y = 0;
          int orientation = this.dialog.context.getResources().getConfiguration().orientation;
          int margin = (int)(5.0F * DisplayUtil.getDensity(dialog.context));
-         if(orientation == 1) {
+         if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.width = DisplayUtil.getScreenWidth(this.dialog.context) - margin * 2;
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
          }else {
             layoutParams.width = DisplayUtil.getScreenHeight(this.dialog.context) - margin * 2;
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
          }
-         layoutParams.screenOrientation = 1;
+         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
          if(this.dialog.container.getParent() == null) {
             //显示网页布局
             this.dialog.windowManager.addView(this.dialog.container, layoutParams);

@@ -1,6 +1,7 @@
 package com.ralradex.paysdk.webviews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -39,22 +40,22 @@ public final class WebviewDialog implements View.OnClickListener, DialogHost {
 	final ViewGroup buildContent() {
 		float density = DisplayUtil.getDensity(this.context);
 		LinearLayout root = new BackKeyLayout(this, this.context);
-		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundResource(android.R.drawable.alert_dark_frame);
-		int margin = (int) ((float) 20 * density);
+		int margin = (int) (20 * density);
 		rootParams.setMargins(margin, margin, margin, margin);
 		root.setLayoutParams(rootParams);
 		RelativeLayout webHolder = new RelativeLayout(this.context);
-		RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		int padding = (int) (0.0F * density);
 		webHolder.setPadding(padding, padding, padding, padding);
 		root.addView(webHolder, holderParams);
-		webHolder.setBackgroundColor(-1);
+		webHolder.setBackgroundColor(Color.WHITE);
 		// 初始化webview
 		Base_Webview_Js_Interface jsInterface = new Base_Webview_Js_Interface(this.context, this);
 		this.webPage = new WebPageController(this.context, jsInterface, 5, this, "", "", 0, false);
-		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		webHolder.addView(this.webPage.getView(), webParams);
 		// 加载网页
 		this.getWebPage().loadUrl(this.url);
