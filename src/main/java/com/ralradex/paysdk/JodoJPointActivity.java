@@ -336,7 +336,7 @@ public class JodoJPointActivity extends Activity implements OnClickListener, Dia
 		}
 	}
 
-	public boolean cancleAble() {
+	public boolean isCancelable() {
 		return mCancelable;
 	}
 	

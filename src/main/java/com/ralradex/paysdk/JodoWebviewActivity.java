@@ -130,7 +130,7 @@ public class JodoWebviewActivity extends Activity implements DialogHost, OnClick
 	}
 
 	@Override
-	public boolean cancleAble() {
+	public boolean isCancelable() {
 		return mCancelable;
 	}
 

@@ -68,7 +68,7 @@ public final class WebviewDialog implements View.OnClickListener, DialogHost {
 	}
 
 	@Override
-	public final boolean cancleAble() {
+	public final boolean isCancelable() {
 		return this.cancelable;
 	}
 

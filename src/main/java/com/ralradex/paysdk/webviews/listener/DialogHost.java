@@ -7,7 +7,7 @@ import com.ralradex.paysdk.webviews.WebPageController;
  */
 public interface DialogHost {
 	public WebPageController getWebPage();
-	public boolean cancleAble();
+	public boolean isCancelable();
 	public void setCancelable(boolean cancelable);
 	public void setWebTitle(String title);
 	public void close();
