@@ -12,9 +12,8 @@ import org.json.JSONObject;
  */
 final class BringToFrontTask implements Runnable
 {
-	BringToFrontTask(Base_Webview_Js_Interface bwji, String pkgName) {
-		super();
-		bridge = bwji;
+	BringToFrontTask(Base_Webview_Js_Interface bridge, String pkgName) {
+		this.bridge = bridge;
 		this.pkgName = pkgName;
 	}
 	final Base_Webview_Js_Interface bridge;

@@ -11,9 +11,8 @@ import org.json.JSONObject;
  */
 final class GetPkgInfoTask implements Runnable
 {
-	GetPkgInfoTask(Base_Webview_Js_Interface bwji, String pkgName) {
-		super();
-		bridge = bwji;
+	GetPkgInfoTask(Base_Webview_Js_Interface bridge, String pkgName) {
+		this.bridge = bridge;
 		this.pkgName = pkgName;
 	}
 	final Base_Webview_Js_Interface bridge;
@@ -24,10 +23,10 @@ final class GetPkgInfoTask implements Runnable
 		JSONObject data = new JSONObject();
 		try {
 			data.put("pkgname", pkgName);
-			PackageInfo pi = PackageUtils.getInstalledPackageInfo(bridge.mAppContext, pkgName);
+			PackageInfo packageInfo = PackageUtils.getInstalledPackageInfo(bridge.mAppContext, pkgName);
 			// Null means not installed; mData is left as it was, so script should check status
 			// first.
-			if (pi == null) {
+			if (packageInfo == null) {
 				bridge.mMessage = "pkg_name not installed？";
 				bridge.mStatus = 1;
 			} else {
@@ -35,15 +34,12 @@ final class GetPkgInfoTask implements Runnable
 				bridge.mStatus = 0;
 				bridge.mMessage = "";
 				
-				String pkg = pi.packageName;
-				String vn = pi.versionName;
-				int vc = pi.versionCode;
-				JSONObject d = new JSONObject();
-				d.put("pkg", pkg);
-				d.put("vc", vc);
-				d.put("vn", vn);
+				JSONObject info = new JSONObject();
+				info.put("pkg", packageInfo.packageName);
+				info.put("vc", packageInfo.versionCode);
+				info.put("vn", packageInfo.versionName);
 				
-				bridge.mData = d;
+				bridge.mData = info;
 			}
 		} catch (Exception e) {
 			bridge.mStatus = 1;

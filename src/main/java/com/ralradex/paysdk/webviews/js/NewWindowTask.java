@@ -14,10 +14,9 @@ final class NewWindowTask implements Runnable
 	final Base_Webview_Js_Interface bridge;
 	final String url;
 	final int withActivity;
-	NewWindowTask(Base_Webview_Js_Interface bwji,
+	NewWindowTask(Base_Webview_Js_Interface bridge,
 			String url, int withActivity) {
-		super();
-		bridge = bwji;
+		this.bridge = bridge;
 		this.url = url;
 		this.withActivity = withActivity;
 	}
@@ -32,7 +31,7 @@ final class NewWindowTask implements Runnable
 			// Only 1 opens a separate activity; any other value opens an in-process dialog.
 			if (withActivity == 1)
 			{
-				JodoWebviewActivity.loadUrl(bridge.mAppContext, url, 3993, true, null);
+				JodoWebviewActivity.loadUrl(bridge.mAppContext, url, JodoWebviewActivity.TYPE_OTHERS, true, null);
 				bridge.callbackOverrideEnterAnim();
 			}
 			else

@@ -11,9 +11,8 @@ import org.json.JSONObject;
  * exists.
  */
 final class StartAppTask implements Runnable {
-	StartAppTask(Base_Webview_Js_Interface bwji, String pkgName) {
-		super();
-		bridge = bwji;
+	StartAppTask(Base_Webview_Js_Interface bridge, String pkgName) {
+		this.bridge = bridge;
 		this.pkgName = pkgName;
 	}
 

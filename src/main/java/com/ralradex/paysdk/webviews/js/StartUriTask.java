@@ -9,9 +9,8 @@ import org.json.JSONObject;
  * status 1.
  */
 final class StartUriTask implements Runnable {
-	StartUriTask(Base_Webview_Js_Interface bwji, String uri) {
-		super();
-		bridge = bwji;
+	StartUriTask(Base_Webview_Js_Interface bridge, String uri) {
+		this.bridge = bridge;
 		this.uri = uri;
 	}
 
