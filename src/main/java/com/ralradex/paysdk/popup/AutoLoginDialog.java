@@ -88,9 +88,7 @@ public final class AutoLoginDialog extends Dialog
 				"id", "jodoplay_autologin_title"));
 		tipView = (TextView) findViewById(ResourceUtil.getResId(context, "id",
 				"jodoplay_autologin_tip"));
-		// Cast to TextView but stored as View; the layout must supply a TextView with this id or
-		// construction throws.
-		accountButton = (TextView) findViewById(ResourceUtil.getResId(context,
+		accountButton = findViewById(ResourceUtil.getResId(context,
 				"id", "jodoplay_account_btn"));
 		iconView = (ImageView) findViewById(ResourceUtil.getResId(context, "id",
 				"jodoplay_game_icon"));
@@ -141,19 +139,17 @@ public final class AutoLoginDialog extends Dialog
 				loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(loginIntent);
 			} else {
-				// oauth types 0, 1 and 2 need complete saved credentials for auto login
-				if ((account.getOauthType() == 0
+				// normal, visitor and Facebook accounts need complete saved credentials for auto login
+				if ((account.getOauthType() == JodoAccount.TYPE_NORMAL
 						&& StringUtils.isEmpty(account.getLoginName()) == false && StringUtils
 						.isEmpty(account.getLoginPassword()) == false)
-						|| (account.getOauthType() == 1 && StringUtils
+						|| (account.getOauthType() == JodoAccount.TYPE_VISITOR && StringUtils
 								.isEmpty(account.getOauthID()) == false && StringUtils
 								.isEmpty(account.getOauthToken()) == false)
-						|| (account.getOauthType() == 2
+						|| (account.getOauthType() == JodoAccount.TYPE_FACEBOOK
 								&& StringUtils.isEmpty(account.getOauthID()) == false && StringUtils
 								.isEmpty(account.getOauthToken()) == false)) {
-					AutoLoginDialog autoLoginDialog = new AutoLoginDialog(
-							context, account);
-					autoLoginDialog.show();
+					new AutoLoginDialog(context, account).show();
 				} else {
 					Intent loginIntent = new Intent(context,
 							JodoLoginActivity.class);
@@ -330,8 +326,8 @@ public final class AutoLoginDialog extends Dialog
 			// Any exception before this line leaves the dialog hidden and the login not started,
 			// with no error shown outside test mode.
 			super.show();
-			// Type 0 uses name and password; every other type goes through the OAuth task.
-			if (account.getOauthType() == 0) {
+			// A normal account uses name and password; every other type goes through the OAuth task.
+			if (account.getOauthType() == JodoAccount.TYPE_NORMAL) {
 				// Login starts once the dialog is visible, so a fast failure can dismiss it.
 				new LoginTask(context, account.getLoginName(),
 						account.getLoginPassword(), this).login();

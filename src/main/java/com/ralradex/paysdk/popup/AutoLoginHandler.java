@@ -35,11 +35,11 @@ final class AutoLoginHandler extends Handler {
 					dialog.cancelButton.setVisibility(View.GONE);
 					dialog.accountButton.setOnClickListener(dialog);
 					dialog.accountButton.setVisibility(View.VISIBLE);
-					String str = JodoCallbackManager.buildDisplayName(
+					String displayName = JodoCallbackManager.buildDisplayName(
 							dialog.context, dialog.account);
 					dialog.titleView.setText(AutoLoginDialog.getStringRes(dialog.context,
 							"jodoplay_welcome")
-							+ str);
+							+ displayName);
 				} catch (Throwable e) {
 					if (MetaConfig.isTestMode()) {
 						LogUtil.logError(e);
