@@ -123,9 +123,9 @@ public final class WindowToast implements View.OnClickListener {
 			try {
 				if (StringUtils.isEmpty(url) == false) {
 					try {
-						// Request code 3993 is passed through unchanged.
+						// Opened as an ordinary page, not a payment page.
 						JodoWebviewActivity.loadUrl(context, url, null,
-								3993, true,
+								JodoWebviewActivity.TYPE_OTHERS, true,
 								new WebviewCallbackAdapter());
 					} catch (Throwable e) {
 						if (MetaConfig.isTestMode()) {
