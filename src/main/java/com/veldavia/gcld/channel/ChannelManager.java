@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ralradex.paysdk.JodoPlaySDKManager;
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.interfaces.InitCallbackListener;
 import com.ralradex.paysdk.interfaces.UnzipCallbackListener;
 import com.ralradex.paysdk.model.UnzipInfo;
@@ -51,17 +52,17 @@ public class ChannelManager implements IChannelManager{
     	// channelSdk without a null check.
     	channelSdk = new Jd();
 		channelSdk.initSDK(this.activity,ChannelManager.context);
-        // The result arrives asynchronously; only codes 0 and 2 are logged, and initialisation
+        // The result arrives asynchronously; only success and failure are logged, and initialisation
         // continues whether or not it has finished.
         JodoPlaySDKManager.initSDK(activity,new InitCallbackListener() {
 
             @Override
             public void onSdkInitFinished(int code, String msg) {
                 switch (code) {
-                    case 0://初始化成功
+                    case JodoPlaySDKStatusCode.SUCCESS://初始化成功
                         Log.e(TAG, "@@@ SDK初始化成功" );
                         break;
-                    case 2://初始化失败
+                    case JodoPlaySDKStatusCode.INIT_FAIL://初始化失败
                         Log.e(TAG,"@@@ SDK初始化失败");
                         break;
                     default:
@@ -97,16 +98,16 @@ public class ChannelManager implements IChannelManager{
 
                 switch (resultCode) {
                     case 0://解压成功
-                        Log.e("ChannelManager", "@@@  解压成功");
+                        Log.e(TAG, "@@@  解压成功");
                         break;
                     case 1://扩展资源压缩包不存在
-                        Log.e("ChannelManager", "@@@  扩展资源压缩包不存在");
+                        Log.e(TAG, "@@@  扩展资源压缩包不存在");
                         break;
                     case 2://指定目录不存在
-                        Log.e("ChannelManager", "@@@  指定目录不存在");
+                        Log.e(TAG, "@@@  指定目录不存在");
                         break;
                     case 99://其他异常
-                        Log.e("ChannelManager", "@@@  其他异常");
+                        Log.e(TAG, "@@@  其他异常");
                         break;
                     default:
                         break;
@@ -114,7 +115,7 @@ public class ChannelManager implements IChannelManager{
             }
 
             @Override
-            public void onProgressCallback(int pertect, int total) {
+            public void onProgressCallback(int currentByte, int total) {
             }
         });
     }
