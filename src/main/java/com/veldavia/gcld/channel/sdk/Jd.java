@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralradex.paysdk.JodoPlaySDKManager;
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.interfaces.LoginCallbackListener;
 import com.ralradex.paysdk.interfaces.OrderCallbackListener;
 import com.ralradex.paysdk.interfaces.RoleLoadedCallbackListener;
@@ -56,14 +57,13 @@ public class Jd implements IChannelSdk{
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                    // On success the user id and session token go to C++ as one message; on code 1
-                    // the SDK places its message in the token argument, and that text is shown as
-                    // a toast.
+                    // On success the user id and session token go to C++ as one message; on
+                    // LOGIN_CLOSE the SDK passes null for the token, and the toast is given that null.
                     JodoPlaySDKManager.showLoginView(context, new LoginCallbackListener() {
                     @Override
                     public void onLoginCallback(int resultCode, String userId, String sessionToken) {
                         switch (resultCode) {
-                            case 0://登录成功
+                            case JodoPlaySDKStatusCode.SUCCESS://登录成功
                                 //进入cocos2dx代码区
                             	ChannelManager.nativeMessageBegin();//发消息给c++
                                 ChannelManager.nativeAddInt("state", 1);
@@ -77,7 +77,7 @@ public class Jd implements IChannelSdk{
                                 // closes.
                                 Cocos2dxGLSurfaceView.getInstance().requestFocus();
                                 break;
-                            case 1:
+                            case JodoPlaySDKStatusCode.LOGIN_CLOSE:
                                 Toast.makeText(activity, sessionToken, Toast.LENGTH_LONG).show();
                                 break;
                             default:
@@ -122,7 +122,7 @@ public class Jd implements IChannelSdk{
                     String orderId = jsonObject.getString("orderId");
                     // Integer division drops the remainder, for example 1050 becomes 10, not 10.5;
                     // amounts below 100 become 0.
-                    int payMoney = jsonObject.getInt("money")/100;
+                    int price = jsonObject.getInt("money")/100;
                     String gold = jsonObject.getString("gold");//充值游戏币数量
                     String itemId = jsonObject.getString("itemId");
                     int playerLv = jsonObject.getInt("playerLv");
@@ -130,26 +130,26 @@ public class Jd implements IChannelSdk{
                     String serverName = jsonObject.getString("serverName");
                     // Extension data format is serverId_itemId_playerId_uid, for example
                     // "3_7_1001_55".
-                    String merPriv = String.format("%s_%s_%s_%s",serverId,itemId,playerId,uid);
+                    String ext = String.format("%s_%s_%s_%s",serverId,itemId,playerId,uid);
                     JodoPayInfo payInfo = new JodoPayInfo();
                     payInfo.setServerid(serverId);//服务器ID
                     payInfo.setServername(serverName);//服务器名字
                     payInfo.setRolename(playerName);//玩家角色
                     payInfo.setRolelevel(playerLv);//角色等级
-                    payInfo.setPrice(payMoney);//CP加价后传入支付金额
-                    payInfo.setExt(merPriv);//商户私有数据
+                    payInfo.setPrice(price);//CP加价后传入支付金额
+                    payInfo.setExt(ext);//商户私有数据
                     payInfo.setCporderid(orderId);//支付订单号，必须唯一
                     payInfo.setPriceFixed(true);//此项为必填数据(若设置为false则玩家可自己更改支付金额；若设置为true则玩家必须按照payInfo.setPrice(666)传入的金额进行支付)
                     JodoPlaySDKManager.showPayView(activity, payInfo, new OrderCallbackListener() {
                         @Override
                         public void onOrderCallback(String orderId, int resultCode, String info) {
-                            // Only result codes 3 and 4 show the SDK's info text; all other codes
+                            // Only ORDER_SUCCESS and ORDER_FAILED show the SDK's info text; all other codes
                             // are ignored.
                             switch (resultCode) {
-                                case 3:
+                                case JodoPlaySDKStatusCode.ORDER_SUCCESS:
                                     Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
                                     break;
-                                case 4:
+                                case JodoPlaySDKStatusCode.ORDER_FAILED:
                                     Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
                                     break;
                                 default:
