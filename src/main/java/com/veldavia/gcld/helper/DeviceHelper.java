@@ -5,22 +5,22 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 /**
- * Static holders; setClipboard must be called before copyToClipboard, or clip is null.
+ * Static holders; setClipboard must be called before copyToClipboard, or clipboard is null.
  */
 public class DeviceHelper {
 	private static Context game_context;
-	private static ClipboardManager clip;
+	private static ClipboardManager clipboard;
 	
-	public static void setContext(Context c) {
-		game_context = c;
+	public static void setContext(Context context) {
+		game_context = context;
 	}
-	public static void setClipboard(ClipboardManager c) {
-		clip = c;
+	public static void setClipboard(ClipboardManager clipboard) {
+		DeviceHelper.clipboard = clipboard;
 	}
-	public static void copyToClipboard(String c)
+	public static void copyToClipboard(String text)
 	{
-		 // The label is the clip description and is not pasted; only c is copied.
-		 ClipData textc = ClipData.newPlainText("兑换码", c);
-         clip.setPrimaryClip(textc);
+		 // The label is the clip description and is not pasted; only text is copied.
+		 ClipData clipData = ClipData.newPlainText("兑换码", text);
+         clipboard.setPrimaryClip(clipData);
 	}
 }

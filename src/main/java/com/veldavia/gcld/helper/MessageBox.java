@@ -17,12 +17,12 @@ public class MessageBox {
 	private static Context context;
 	private static Activity activity;
 
-	public static void setContext(Context c) {
-		context = c;
+	public static void setContext(Context context) {
+		MessageBox.context = context;
 	}
 
-	public static void setActivity(Activity a) {
-		activity = a;
+	public static void setActivity(Activity activity) {
+		MessageBox.activity = activity;
 	}
 
 	static {
@@ -51,7 +51,7 @@ public class MessageBox {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								org.cocos2dx.lib.Cocos2dxGLSurfaceView.getInstance().requestFocus();
+								Cocos2dxGLSurfaceView.getInstance().requestFocus();
 								nativeExitApp();
 							}
 						});
