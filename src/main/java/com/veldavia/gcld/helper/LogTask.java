@@ -10,7 +10,6 @@ import com.veldavia.lxtx.jd.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -38,8 +37,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 			// -d dumps the log and exits instead of streaming, so readAllOf can reach end of
 			// stream.
 			process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "-t", "100", "-v", "threadtime" });
-			InputStream istream = process.getInputStream();
-			logText = CrashHandler.readAllOf(istream);
+			logText = CrashHandler.readAllOf(process.getInputStream());
 			reportError(logText);
 			Log.e("crash", "doInBackground end");
 		} catch (final IOException e) {
@@ -76,24 +74,24 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 	public void reportError(final String logText) {
 		Log.e("gcld","--------------------游戏崩溃了-------------------");
 		final String mobileInfo = CrashHandler.getMobileInfo();
-		final StringBuilder sb = new StringBuilder();
+		final StringBuilder form = new StringBuilder();
 		// Form body "game=...&msg=<urlencoded text>"; if encoding fails, msg is left empty.
-		sb.append("game=mobile_gcld_android");
-		sb.append("&msg=");
-		StringBuilder err = new StringBuilder();
-		err.append("android版攻城略地崩溃了\n");
-		err.append("手机硬件信息：\n");
-		err.append(mobileInfo);
-		err.append("========================\n");
-		err.append(logText+"\n");
+		form.append("game=mobile_gcld_android");
+		form.append("&msg=");
+		StringBuilder report = new StringBuilder();
+		report.append("android版攻城略地崩溃了\n");
+		report.append("手机硬件信息：\n");
+		report.append(mobileInfo);
+		report.append("========================\n");
+		report.append(logText+"\n");
 
 		try
 		{
-			sb.append(URLEncoder.encode(err.toString(), "utf-8"));
+			form.append(URLEncoder.encode(report.toString(), "utf-8"));
 		}
-		catch (UnsupportedEncodingException e1)
+		catch (UnsupportedEncodingException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		HttpURLConnection conn =null;
@@ -110,9 +108,9 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 			// Only the connect timeout is set, so reading the response can block without a limit.
 			conn.setConnectTimeout(5000);
 
-			OutputStream dop = conn.getOutputStream();
-			dop.write(sb.toString().getBytes("utf-8"));
-			dop.close();
+			OutputStream out = conn.getOutputStream();
+			out.write(form.toString().getBytes("utf-8"));
+			out.close();
 
 			int code = conn.getResponseCode();
 			String msg = conn.getResponseMessage();
@@ -122,22 +120,22 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 			Log.e("gcld", "上传结果: " + code+"\n "+msg);
 			// The body is read only on HTTP 200; any exception is printed and the connection is
 			// always disconnected.
-			if (200 == code)
+			if (HttpURLConnection.HTTP_OK == code)
 			{
-				StringBuffer sb2 = new StringBuffer();
+				StringBuffer response = new StringBuffer();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 				String line;
 				while ((line = reader.readLine()) != null)
 				{
-					sb2.append(line).append("\n");
+					response.append(line).append("\n");
 				}
 				reader.close();
-				Log.e("reponse: %s",sb2.toString());
+				Log.e("reponse: %s",response.toString());
 			}
 		}
-		catch (final Exception s)
+		catch (final Exception e)
 		{
-			s.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
