@@ -3,12 +3,10 @@ package com.ralradex.paysdk.payflow;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileNameComparator implements Comparator{	 
+final class FileNameComparator implements Comparator<File>{	 
 	//按名称判断顺序
 	@Override
-	public final int compare(Object o1, Object o2) {
-		File f1 =(File)o1;
-		File f2 =(File)o2;
+	public final int compare(File f1, File f2) {
 	
 		String n1 = f1.getName();
 		String n2 = f2.getName();
