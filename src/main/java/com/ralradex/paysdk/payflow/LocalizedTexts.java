@@ -10,9 +10,9 @@ import java.util.Map;
 public final class LocalizedTexts {
 	String language;
 	String country;
-	Map texts;
+	Map<String, String> texts;
 	public LocalizedTexts(String language, String country) {
-		texts = new HashMap();
+		texts = new HashMap<String, String>();
 		this.language = language;
 		this.country = country;
 	}

@@ -15,8 +15,7 @@ final class NeutralClickListener implements DialogInterface.OnClickListener {
 			if (editor != null) {
 				// Restarts the cycle from now with zero launches. remindmelater makes the next
 				// prompt use the SdkConstants remind thresholds.
-				Long date_firstLaunch = System.currentTimeMillis();
-				editor.putLong("date_firstlaunch", date_firstLaunch);
+				editor.putLong("date_firstlaunch", System.currentTimeMillis());
 				editor.putLong("launch_count", 0);
 				editor.putBoolean("remindmelater", true);
 				editor.putBoolean("dontshowagain", false);

@@ -68,19 +68,19 @@ public final class Reporter {
 
 		// This launch is counted before the comparison, so with launches = 3 the dialog can appear
 		// on the third call.
-		long launch_count = prefs.getLong("launch_count", 0) + 1;
-		editor.putLong("launch_count", launch_count);
+		long launchCount = prefs.getLong("launch_count", 0) + 1;
+		editor.putLong("launch_count", launchCount);
 
-		Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+		long firstLaunchTime = prefs.getLong("date_firstlaunch", 0);
 		// 0 means no first launch is recorded yet, so the day count starts now.
-		if (date_firstLaunch == 0) {
-			date_firstLaunch = System.currentTimeMillis();
-			editor.putLong("date_firstlaunch", date_firstLaunch);
+		if (firstLaunchTime == 0) {
+			firstLaunchTime = System.currentTimeMillis();
+			editor.putLong("date_firstlaunch", firstLaunchTime);
 		}
 
-		if (launch_count >= launches) {
+		if (launchCount >= launches) {
 			// 24L makes the product long. For example, 3 days gives 259,200,000 ms.
-			if (System.currentTimeMillis() >= date_firstLaunch + (days * 24L * 60 * 60 * 1000)) {
+			if (System.currentTimeMillis() >= firstLaunchTime + (days * 24L * 60 * 60 * 1000)) {
 				
 				//测试默认中文(规则：国内中文，国外英文）
 				Log.i("草，给我出来啊", java.util.Locale.getDefault().getLanguage());
@@ -125,21 +125,20 @@ public final class Reporter {
 				
 				// %s takes the app label. A format string without a placeholder ignores the extra
 				// argument.
-				builder.setTitle(String.format((String) t.texts.get("dialog_title"),appInfo2.getAppName()));
-				builder.setMessage(String.format((String) t.texts.get("rate_message"),appInfo2.getAppName()));
+				builder.setTitle(String.format(t.texts.get("dialog_title"),appInfo2.getAppName()));
+				builder.setMessage(String.format(t.texts.get("rate_message"),appInfo2.getAppName()));
 
 				// 提星评分
-				builder.setPositiveButton((CharSequence) t.texts.get("rate"), new PositiveClickListener(context , editor));
+				builder.setPositiveButton(t.texts.get("rate"), new PositiveClickListener(context , editor));
 
 				// 稍后提醒我
-				builder.setNeutralButton((CharSequence) t.texts.get("later"), new NeutralClickListener(editor));
+				builder.setNeutralButton(t.texts.get("later"), new NeutralClickListener(editor));
 
 				// 不够好用
 				if (showNoThanksButton) {
-					builder.setNegativeButton((CharSequence) t.texts.get("no_thanks"), new NegativeClickListener(editor));
+					builder.setNegativeButton(t.texts.get("no_thanks"), new NegativeClickListener(editor));
 				}
 				
-				dialog = new Dialog(context);
 				dialog = builder.create();
 				
 				//设置窗口类型
