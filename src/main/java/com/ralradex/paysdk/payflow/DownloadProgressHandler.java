@@ -6,9 +6,9 @@ import android.os.Message;
 final class DownloadProgressHandler extends Handler{	
     @Override
     public final void handleMessage(Message msg) {
-        // For what 200, arg1 holds the bytes done and arg2 the total. For example, 512 of 2048
+        // For UNZIP_PROGRESS, arg1 holds the entries done and arg2 the total. For example, 512 of 2048
         // shows 25%.
-        if(msg.what==200){
+        if(msg.what==SdkFacade.UNZIP_PROGRESS){
         	int downloadSize = msg.arg1;
         	int fileSize = msg.arg2;
         	int percent = downloadSize*100/fileSize;
@@ -19,9 +19,9 @@ final class DownloadProgressHandler extends Handler{
             	ResourceUnzipper.windowManager.removeView(ResourceUnzipper.floatLayout);
             }
         }
-        // For what 201, extra files are fetched only when arg1 is 1 and autoDownloadExtFiles is
+        // For UNZIP_RESULT, extra files are fetched only when arg1 is 1 and autoDownloadExtFiles is
         // set. Errors are printed and dropped.
-        if(msg.what==201&&msg.arg1==1&&ResourceUnzipper.autoDownloadExtFiles) {
+        if(msg.what==SdkFacade.UNZIP_RESULT&&msg.arg1==1&&ResourceUnzipper.autoDownloadExtFiles) {
         	//下载其它文件
         	try {
 				ExtFileDownloader.start(ResourceUnzipper.appContext, ResourceUnzipper.unzipInfo, ResourceUnzipper.unzipHandler);

@@ -16,7 +16,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 	    	Log.v("jodo unzip", "下载失败");
 	        Log.d("jodo unzip", "eventHandler:" + ExtFileDownloader.eventHandler);
 	        ExtFileDownloader.windowManager.removeView(ExtFileDownloader.progressLayout);
-	        ExtFileDownloader.eventHandler.sendMessage(ExtFileDownloader.eventHandler.obtainMessage(201, 1, 0));
+	        ExtFileDownloader.eventHandler.sendMessage(ExtFileDownloader.eventHandler.obtainMessage(SdkFacade.UNZIP_RESULT, 1, 0));
 	        Log.d("jodo unzip", "after hanlder.");
 	        
 	        ExtFileDownloader.downloadHelper.remove(new long[] { ExtFileDownloader.downloadId });
