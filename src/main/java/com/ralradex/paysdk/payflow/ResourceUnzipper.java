@@ -1,6 +1,7 @@
 package com.ralradex.paysdk.payflow;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.ralradex.paysdk.util.PackageUtils;
 import com.ralradex.paysdk.util.PrefsUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
+import com.ralradex.paysdk.util.TaskRunner;
 import com.ralradex.paysdk.util.ZipUtils;
 import com.ralradex.paysdk.model.UnzipInfo;
 
@@ -70,24 +72,23 @@ public final class ResourceUnzipper {
 		File extFilesDir = new File(path);
 		File file;
 		List<File> obbFiles;
-		Iterator iterator;
+		Iterator<File> iterator;
 		if (extFilesDir.isDirectory() && extFilesDir.exists()) {
-			FileNameComparator filenames = new FileNameComparator();
+			FileNameComparator byName = new FileNameComparator();
 			obbFiles = new ArrayList<File>();
-			File[] tempList = extFilesDir.listFiles();
-			File[] files = tempList;
-			int count = tempList.length;
+			File[] files = extFilesDir.listFiles();
+			int count = files.length;
 
 			for (int index = 0; index < count; ++index) {
 				File f = files[index];
 				obbFiles.add(f);
 			}
 
-			Collections.sort(obbFiles, filenames);
+			Collections.sort(obbFiles, byName);
 			iterator = obbFiles.iterator();
 
 			while (iterator.hasNext()) {
-				file = (File) iterator.next();
+				file = iterator.next();
 				// Accepts names of the form "main.<anything>.<package>.obb", for example
 				// "main.3.com.example.game.obb".
 				if (file.getName().startsWith("main.") &&
@@ -101,22 +102,21 @@ public final class ResourceUnzipper {
 				testPathSuffix + context.getPackageName();
 		extFilesDir = new File(path);
 		if (extFilesDir.isDirectory() && extFilesDir.exists()) {
-			FileModifiedComparator filenames = new FileModifiedComparator();
+			FileModifiedComparator byModified = new FileModifiedComparator();
 			obbFiles = new ArrayList<File>();
-			File[] tempList = extFilesDir.listFiles();
-			File[] files = tempList;
-			int count = tempList.length;
+			File[] files = extFilesDir.listFiles();
+			int count = files.length;
 
 			for (int index = 0; index < count; ++index) {
 				file = files[index];
 				obbFiles.add(file);
 			}
 
-			Collections.sort(obbFiles, filenames);
+			Collections.sort(obbFiles, byModified);
 			iterator = obbFiles.iterator();
 
 			while (iterator.hasNext()) {
-				file = (File) iterator.next();
+				file = iterator.next();
 				if (file.getName().endsWith(".zip")) {
 					return file.getAbsolutePath();
 				}
@@ -131,12 +131,12 @@ public final class ResourceUnzipper {
 	 * shown first so it exists before any progress arrives.
 	 */
 	public static void startUnzip(Context context, UnzipInfo unzipInfo, Handler handler) {
-		Log.d("jodo unzip", "currentUnzip isMainThread=" + com.ralradex.paysdk.util.TaskRunner.isMainThread());
+		Log.d("jodo unzip", "currentUnzip isMainThread=" + TaskRunner.isMainThread());
 		if (handler == null) {
 			Log.e("jodo unzip", "handler is null");
 		} else {
 			appContext = context;
-			com.ralradex.paysdk.payflow.ResourceUnzipper.unzipInfo = unzipInfo;
+			ResourceUnzipper.unzipInfo = unzipInfo;
 			unzipHandler = handler;
 			storageFolder = unzipInfo.getStorageFolderAbsolutePath();
 			enableOverride = unzipInfo.isEnableOverride();
@@ -151,20 +151,20 @@ public final class ResourceUnzipper {
 	}
 
 	public static void startUnzipFromPath(Context context, String storageFolder, boolean enableOverride, boolean useCustomizedActivity,
-										  Handler unzipHandler) {
-		Log.d("jodo unzip", "currentUnzip isMainThread=" + com.ralradex.paysdk.util.TaskRunner.isMainThread());
-		if (unzipHandler == null) {
+										  Handler handler) {
+		Log.d("jodo unzip", "currentUnzip isMainThread=" + TaskRunner.isMainThread());
+		if (handler == null) {
 			Log.e("jodo unzip", "handler is null");
 		} else {
 			appContext = context;
-			com.ralradex.paysdk.payflow.ResourceUnzipper.storageFolder = storageFolder;
-			com.ralradex.paysdk.payflow.ResourceUnzipper.enableOverride = enableOverride;
-			com.ralradex.paysdk.payflow.ResourceUnzipper.useCustomActivity = useCustomizedActivity;
+			ResourceUnzipper.storageFolder = storageFolder;
+			ResourceUnzipper.enableOverride = enableOverride;
+			ResourceUnzipper.useCustomActivity = useCustomizedActivity;
 			if (!useCustomizedActivity) {
 				showProgressFloat();
 			}
 
-			runUnzipTask(unzipHandler);
+			runUnzipTask(handler);
 		}
 	}
 
@@ -288,16 +288,14 @@ public final class ResourceUnzipper {
 
 	private static void showProgressFloat() {
 		windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-		android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
-		params.type = 2006;
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 		params.format = PixelFormat.RGBA_8888;
-		params.flags = 40;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		LayoutInflater inflater = LayoutInflater.from(appContext);
-		// A value of 2 selects the landscape layout and view ids; any other orientation uses the
-		// portrait ones.
-		if (appContext.getResources().getConfiguration().orientation == 2) {
+		if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			floatLayout = (RelativeLayout) inflater.inflate(ResourceUtil.getResId(appContext, "layout", "jodoplay_float_landscape"), null);
 			progressBar = (ProgressBar) floatLayout.findViewById(ResourceUtil.getResId(appContext, "id", "unzip_progress_landscape"));
 			belowText = (TextView) floatLayout.findViewById(ResourceUtil.getResId(appContext, "id", "unzip_below_landscape"));
