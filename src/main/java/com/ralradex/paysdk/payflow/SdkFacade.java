@@ -12,6 +12,7 @@ import com.ralradex.paysdk.config.SdkConstants;
 import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.util.PackageUtils;
 import com.ralradex.paysdk.util.PrefsUtil;
+import com.ralradex.paysdk.util.TaskRunner;
 import com.ralradex.paysdk.interfaces.RoleLoadedCallbackListener;
 import com.ralradex.paysdk.interfaces.UnzipCallbackListener;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
@@ -33,15 +34,15 @@ public class SdkFacade {
 	 */
 	public static final int UNZIP_RESULT = 201;
 
-	public static void onCreate(Context context, boolean flag) {
+	public static void onCreate(Context context, boolean logFacebookEvents) {
 	}
 
 	/**
-	 * Facebook app-event logging runs only when flag is true. Any Throwable is printed and
+	 * Facebook app-event logging runs only when logFacebookEvents is true. Any Throwable is printed and
 	 * swallowed so a logging failure cannot break the host's onPause.
 	 */
-	public static void onPause(Context context, boolean flag) {
-		if (flag){
+	public static void onPause(Context context, boolean logFacebookEvents) {
+		if (logFacebookEvents){
 			try{
 				AppEventsLogger.deactivateApp(context, SdkConstants.facebookPromoAppId);
 			}
@@ -53,10 +54,10 @@ public class SdkFacade {
 	}
 
 	/**
-	 * Mirrors onPause: activateApp is called only when flag is true, and errors are swallowed.
+	 * Mirrors onPause: activateApp is called only when logFacebookEvents is true, and errors are swallowed.
 	 */
-	public static void onResume(Context context, boolean flag) {
-		if (flag) {
+	public static void onResume(Context context, boolean logFacebookEvents) {
+		if (logFacebookEvents) {
 			try {
 				AppEventsLogger.activateApp(context, SdkConstants.facebookPromoAppId);
 			} catch (Throwable throwable) {
@@ -76,14 +77,14 @@ public class SdkFacade {
 	 * The callback is stored even when no one is logged in, so a later call can still be delivered
 	 * to it.
 	 */
-	public static void onRoleLoaded(Context context, String server_id, String server_name, String role_id, int role_level,
+	public static void onRoleLoaded(Context context, String serverId, String serverName, String roleId, int roleLevel,
 									RoleLoadedCallbackListener callback) {
 		JodoCallbackManager.setRoleLoadedCallback(callback);
 		JodoAccount currentAccount = JodoAccountManager.getInstance(context).getCurrentAccount();
 		// Both a stored account and an active login are needed, because the game uid comes from
 		// the account.
 		if ( currentAccount != null && JodoCallbackManager.isLoggedIn() ) {
-			RoleLoadedService.call(context, currentAccount.getGameUid(), server_id, server_name, role_id, role_level);
+			RoleLoadedService.call(context, currentAccount.getGameUid(), serverId, serverName, roleId, roleLevel);
 		} else {
 			LogUtil.e("please login first before invoking onRoleLoaded");
 		}
@@ -107,7 +108,7 @@ public class SdkFacade {
 	}
 
 	public static void unzipExtResourceFilesToSpecificFolder(Context context, UnzipInfo unzipInfo, Handler handler) {
-		Log.d("jodo unzip", "isMainThread=" + com.ralradex.paysdk.util.TaskRunner.isMainThread());
+		Log.d("jodo unzip", "isMainThread=" + TaskRunner.isMainThread());
 		if (handler == null) {
 			Log.e("jodo unzip", "handler is null");
 		} else {
@@ -132,7 +133,7 @@ public class SdkFacade {
 	 */
 	public static void unzipExtResourceFilesToSpecificFolder(Context context, String storageFolder, boolean enableOverride,
 																boolean useCustomizedActivity, Handler handler) {
-		Log.d("jodo unzip", "isMainThread=" + com.ralradex.paysdk.util.TaskRunner.isMainThread());
+		Log.d("jodo unzip", "isMainThread=" + TaskRunner.isMainThread());
 		if (handler == null) {
 			Log.e("jodo unzip", "handler is null");
 		} else {
