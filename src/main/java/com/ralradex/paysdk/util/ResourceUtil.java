@@ -31,11 +31,11 @@ public final class ResourceUtil {
 	}
 	/**获取app的资源id*/
 	private static int lookupResId(String pkgName, String type,
-			String saltName) throws ClassNotFoundException,
+			String name) throws ClassNotFoundException,
 			IllegalAccessException, NoSuchFieldException {
-		Class<?> v = Class.forName(pkgName + ".R$" + type);
-		Field feild = v.getField(saltName);
-		return feild.getInt(saltName);
+		Class<?> rClass = Class.forName(pkgName + ".R$" + type);
+		Field field = rClass.getField(name);
+		return field.getInt(null);
 	}
 
 	public static int[] getResIds(Context context, String type,
@@ -60,11 +60,11 @@ public final class ResourceUtil {
 	}
 
 	private static int[] lookupResIds(String pkgName, String type,
-			String saltName) throws ClassNotFoundException,
+			String name) throws ClassNotFoundException,
 			IllegalAccessException, NoSuchFieldException {
-		Class<?> v = Class.forName(pkgName + ".R$" + type);
-		Field feild = v.getField(saltName);
-		return (int[]) feild.get(saltName);
+		Class<?> rClass = Class.forName(pkgName + ".R$" + type);
+		Field field = rClass.getField(name);
+		return (int[]) field.get(null);
 	}
 
 	public static String getString(Context context, String key, String def) {
