@@ -36,21 +36,21 @@ public final class CredentialTokenHelper {
 	/**
 	 * 检查SIM卡运营商
 	 **/
-	public static void checkOperator(Context context, Handler h,final boolean u) {
+	public static void checkOperator(Context context, Handler handler,final boolean showToast) {
 		String op = getSimOperator(context);
 		if (!"".equals(op) && !"46001".equals(op) && !"46002".equals(op)
 				&& !"46003".equals(op)) {
-			if (u) {
+			if (showToast) {
 				TaskRunner.runOnMainThread(new ToastRunnable(context));
 			}
-			Thread thread = new Thread(new OperatorCheckTask(context,h,u));
+			Thread thread = new Thread(new OperatorCheckTask(context,handler,showToast));
 			thread.start();
 		}else{
-			if (h != null) {
+			if (handler != null) {
 				Message msg = new Message();
 				msg.what = 1;
-				msg.arg1 = (u ? 1 : 2);
-				h.sendMessage(msg);
+				msg.arg1 = (showToast ? 1 : 2);
+				handler.sendMessage(msg);
 			}
 		}
 	}

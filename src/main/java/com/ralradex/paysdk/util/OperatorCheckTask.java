@@ -7,17 +7,17 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * 查找设备上的google账户：找到时发送what=1，否则what=2，arg1 = u ? 1 : 2
+ * 查找设备上的google账户：找到时发送what=1，否则what=2，arg1 = showToast ? 1 : 2
  */
 final class OperatorCheckTask implements Runnable {
 	private final Context context;
-	private final Handler h;
-	private final boolean u;
+	private final Handler handler;
+	private final boolean showToast;
 
-	OperatorCheckTask(Context context, Handler h, boolean u) {
+	OperatorCheckTask(Context context, Handler handler, boolean showToast) {
 		this.context = context;
-		this.h = h;
-		this.u = u;
+		this.handler = handler;
+		this.showToast = showToast;
 	}
 
 	@Override
@@ -30,11 +30,11 @@ final class OperatorCheckTask implements Runnable {
 		} catch (Exception e) {
 			LogUtil.logError(e);
 		}
-		if (h != null) {
+		if (handler != null) {
 			Message msg = new Message();
 			msg.what = found ? 1 : 2;
-			msg.arg1 = (u ? 1 : 2);
-			h.sendMessage(msg);
+			msg.arg1 = (showToast ? 1 : 2);
+			handler.sendMessage(msg);
 		}
 	}
 }
