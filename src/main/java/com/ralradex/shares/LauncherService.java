@@ -21,10 +21,10 @@ public class LauncherService extends IntentService {
 		try {
 			// Short delay before launching, letting the launching activity finish first.
 			Thread.sleep(100);
-			Intent in = new Intent(this,JPoint_Splash.class);
+			Intent splashIntent = new Intent(this,JPoint_Splash.class);
 			// Needed because a service has no activity task to start into.
-			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(in);
+			splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(splashIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -35,10 +35,10 @@ public class MainLaunchActivity extends Activity {
 		// Splash starts from the service, so it still opens after this activity finishes below.
 		startService(new Intent(this, LauncherService.class));
 		
-		PayResult payResult = AppIconUtil.findLaunchInfo(this, getPackageName());
+		PayResult launchInfo = AppIconUtil.findLaunchInfo(this, getPackageName());
 		ShortcutScheduler.schedule(getApplicationContext(),
 				MainLaunchActivity.class, JPoint_Splash.class,
-				payResult.getMessage(), payResult.getCode());
+				launchInfo.getMessage(), launchInfo.getIconRes());
 		
 		// Finishes at once; nothing from this activity stays on screen.
 		finish();

@@ -3,6 +3,7 @@ package com.ralradex.shares.net.shares.assets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 import com.ralradex.paysdk.util.LogUtil;
 
@@ -28,7 +29,7 @@ public final class AssetBitmapLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Treats the asset as 240 dpi so inScaled rescales it to the device density, e.g. a
             // 100 px image becomes 67 px on a 160 dpi screen.
-            options.inDensity = 240;
+            options.inDensity = DisplayMetrics.DENSITY_HIGH;
             options.inScaled = true;
             bitmap = BitmapFactory.decodeResourceStream(context.getResources(), null, is, null, options);
             is.close();
