@@ -210,12 +210,12 @@ public final class ChannelUtils {
 	}
 
 	public static void openMarket(Activity activity, String marketPackage,
-			String jcfgRecommands) {
+			String recommendedPackages) {
 		String recommend = null;
 
-		String recommends = StringUtils.isBlank(jcfgRecommands)
+		String recommends = StringUtils.isBlank(recommendedPackages)
 				? "com.ralradex.android.gamecenterex|com.gamebooster.pro"
-				: jcfgRecommands;
+				: recommendedPackages;
 
 		// first recommended package that is not installed yet
 		String[] packages = recommends.split("\\|");
