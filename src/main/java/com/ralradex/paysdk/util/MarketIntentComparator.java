@@ -10,7 +10,7 @@ import java.util.Comparator;
  * first and ownPackage goes last. The remaining pairs are ordered by install marks and then by
  * rank.
  */
-final class MarketIntentComparator implements Comparator {
+final class MarketIntentComparator implements Comparator<Intent> {
 	final Context context;
 	final String preferredPackage;
 	final boolean preferInstalled;
@@ -25,12 +25,10 @@ final class MarketIntentComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object o1, Object o2) {
-		int result = -1;
+	public final int compare(Intent intent1, Intent intent2) {
+		int result = ChannelUtils.SORT_BEFORE;
 		int rank1, rank2;
 		String packageName1, packageName2;
-		Intent intent1 = (Intent) o1;
-		Intent intent2 = (Intent) o2;
 		packageName1 = intent1.getComponent().getPackageName();
 		packageName2 = intent2.getComponent().getPackageName();
 		rank1 = ChannelUtils.getMarketRank(packageName1);
@@ -54,12 +52,12 @@ final class MarketIntentComparator implements Comparator {
 			if (PrefsUtil.isMarkedTrue(context, packageName1)
 					&& !PrefsUtil.isMarkedTrue(context, packageName2)
 					&& preferInstalled) {
-				// With preferInstalled, a marked o1 sorts after an unmarked o2. The reverse case
-				// skips this block and keeps -1.
-				result = 1;
+				// With preferInstalled, a marked intent1 sorts after an unmarked intent2. The reverse
+				// case skips this block and keeps SORT_BEFORE.
+				result = ChannelUtils.SORT_AFTER;
 			} else if (rank1 >= rank2) {
 				// The lower rank goes first and equal ranks tie. For example, ranks 1 and 30 give -1.
-				result = rank1 > rank2 ? 1 : 0;
+				result = rank1 > rank2 ? ChannelUtils.SORT_AFTER : 0;
 			}
 		}
 		return result;
