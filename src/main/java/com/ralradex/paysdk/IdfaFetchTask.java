@@ -22,11 +22,11 @@ final class IdfaFetchTask implements Runnable {
 
 	/**
 	 * Fetching the advertising ID blocks, so this runs off the main thread. If the fetch fails,
-	 * tmpIdfa is left unchanged and init still continues.
+	 * pendingIdfa is left unchanged and init still continues.
 	 */
 	public final void run() {
 		try {
-			FingerInfo.tmpIdfa = AdvertisingIdClient.getAdvertisingIdInfo(
+			FingerInfo.pendingIdfa = AdvertisingIdClient.getAdvertisingIdInfo(
 					context).getId();
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -84,7 +84,7 @@ public final class FingerInfo {
 	 * Read only while initFinger runs, so it must be assigned before the first getFinger call or
 	 * idfa becomes "NULL" for the life of the cached instance.
 	 */
-	public static String tmpIdfa = null;
+	public static String pendingIdfa = null;
 
 	/**
 	 * zg, zl and zt are not filled by initFinger and remain null until their setters are called.
@@ -957,10 +957,10 @@ public final class FingerInfo {
 			selfvc = "NULL";
 		}
 
-		// Captures tmpIdfa as it is at this moment; later changes to tmpIdfa do not reach this
+		// Captures pendingIdfa as it is at this moment; later changes to pendingIdfa do not reach this
 		// instance.
 		try {
-			idfa = tmpIdfa != null ? tmpIdfa : "NULL";
+			idfa = pendingIdfa != null ? pendingIdfa : "NULL";
 		} catch (Exception e) {
 
 		}
