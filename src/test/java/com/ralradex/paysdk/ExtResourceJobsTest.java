@@ -127,7 +127,7 @@ public class ExtResourceJobsTest {
 
 		nextVersion();
 		UnzipInfo custom = info(folder(), false);
-		custom.setUseCustomizedActivtiy(true);
+		custom.setUseCustomizedActivity(true);
 		unzip(custom);
 		assertEquals("[result 1]", events.toString());
 

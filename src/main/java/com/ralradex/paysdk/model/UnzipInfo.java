@@ -28,27 +28,24 @@ public class UnzipInfo  implements Serializable {
 		return enableOverride;
 	}
 
-	public boolean isUseCustomizedActivtiy() {
+	public boolean isUseCustomizedActivity() {
 		return useCustomizedActivtiy;
 	}
 
-	/**
-	 * The parameter name differs from the field, but this setter only writes autoDownloadExtFiles.
-	 */
-	public void setAutoDownloadExtFiles(boolean enableUnzip) {
-		this.autoDownloadExtFiles = enableUnzip;
+	public void setAutoDownloadExtFiles(boolean autoDownloadExtFiles) {
+		this.autoDownloadExtFiles = autoDownloadExtFiles;
 	}
 
 	public void setEnableOverride(boolean enableOverride) {
 		this.enableOverride = enableOverride;
 	}
 
-	public void setStorageFolderAbsolutePath(String root) {
-		this.storageFolderAbsolutePath = root;
+	public void setStorageFolderAbsolutePath(String path) {
+		this.storageFolderAbsolutePath = path;
 	}
 
-	public void setUseCustomizedActivtiy(boolean useCustomizedActivtiy) {
-		this.useCustomizedActivtiy = useCustomizedActivtiy;
+	public void setUseCustomizedActivity(boolean useCustomizedActivity) {
+		this.useCustomizedActivtiy = useCustomizedActivity;
 	}
 	
 }

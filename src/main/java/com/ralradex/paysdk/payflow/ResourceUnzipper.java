@@ -140,7 +140,7 @@ public final class ResourceUnzipper {
 			unzipHandler = handler;
 			storageFolder = unzipInfo.getStorageFolderAbsolutePath();
 			enableOverride = unzipInfo.isEnableOverride();
-			useCustomActivity = unzipInfo.isUseCustomizedActivtiy();
+			useCustomActivity = unzipInfo.isUseCustomizedActivity();
 			autoDownloadExtFiles = unzipInfo.isAutoDownloadExtFiles();
 			if (!useCustomActivity) {
 				showProgressFloat();

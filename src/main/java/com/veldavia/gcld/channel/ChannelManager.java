@@ -88,7 +88,7 @@ public class ChannelManager implements IChannelManager{
         UnzipInfo unzipInfo = new UnzipInfo();
         // Override is enabled so a later unzip replaces files already extracted into this folder.
         unzipInfo.setEnableOverride(true);
-        unzipInfo.setUseCustomizedActivtiy(false);
+        unzipInfo.setUseCustomizedActivity(false);
         unzipInfo.setStorageFolderAbsolutePath(path);
         // Runs after the folder check so the target directory exists; result codes are only
         // logged, and nothing else waits on them.
