@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.ralradex.paysdk.model.AppInfo;
@@ -58,10 +57,10 @@ public final class AppInfoUtil {
 
 			if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				// 用户程序
-				appInfo.mFlag |= 2;
+				appInfo.mFlag |= AppInfo.FLAG_THIRDPART;
 			} else {
 				// 系统程序
-				appInfo.mFlag |= 1;
+				appInfo.mFlag |= AppInfo.FLAG_SYS;
 			}
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
@@ -94,18 +93,18 @@ public final class AppInfoUtil {
 				appInfo.mPackageSize = dirF.length();
 				appInfo.mStartCount = 0;
 				appInfo.mPkgName = info.activityInfo.applicationInfo.packageName;
-				ComponentName componeetName = new ComponentName(
+				ComponentName componentName = new ComponentName(
 						info.activityInfo.applicationInfo.packageName,
 						info.activityInfo.name);
-				appInfo.setAppIntent(componeetName, Intent.FLAG_ACTIVITY_NEW_TASK
+				appInfo.setAppIntent(componentName, Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				appInfo.mIcon = info.activityInfo.loadIcon(pm);
 				if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					// 系统程序
-					appInfo.mFlag |= 1;
+					appInfo.mFlag |= AppInfo.FLAG_SYS;
 				} else {
 					// 用户程序
-					appInfo.mFlag |= 2;
+					appInfo.mFlag |= AppInfo.FLAG_THIRDPART;
 				}
 				appList.add(appInfo);
 			}
@@ -144,39 +143,37 @@ public final class AppInfoUtil {
 	 * 获取指定路径apk的APP信息
 	 */
 	public static AppInfo getApkAppInfo(Context context, String apkpath) {
-		AppInfo _appInfo = null;
+		AppInfo appInfo = null;
 		try {
-			_appInfo = new AppInfo();
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults(); // 先设置成默认值
+			appInfo = new AppInfo();
 			PackageInfo pkg = context.getPackageManager().getPackageArchiveInfo(apkpath, 0);
-			ApplicationInfo appInfo = pkg.applicationInfo;
+			ApplicationInfo applicationInfo = pkg.applicationInfo;
 			AssetManager assetManager = new AssetManager();
 			assetManager.addAssetPath(apkpath);// apkpath apk文件的路径
 			Resources res = context.getResources();
-			Resources mResources = new Resources(assetManager, res.getDisplayMetrics(),
+			Resources apkResources = new Resources(assetManager, res.getDisplayMetrics(),
 					res.getConfiguration());// 创建新的resources对象，用于后面加载apk文件中的资源文件
-			CharSequence label = appInfo.nonLocalizedLabel;
-			if (appInfo.labelRes != 0) {
-				label = mResources.getText(appInfo.labelRes);
+			CharSequence label = applicationInfo.nonLocalizedLabel;
+			if (applicationInfo.labelRes != 0) {
+				label = apkResources.getText(applicationInfo.labelRes);
 			}
 			Log.d("AppUtil", "label=" + label);
 			// 获取图标
-			if (appInfo.icon != 0) {
-				Drawable icon = mResources.getDrawable(appInfo.icon);
-				_appInfo.setIcon(icon);
+			if (applicationInfo.icon != 0) {
+				Drawable icon = apkResources.getDrawable(applicationInfo.icon);
+				appInfo.setIcon(icon);
 			}
 			// 程序包的名字
-			_appInfo.setPkgName(appInfo.packageName);
-			_appInfo.setName(label != null ? label.toString() : appInfo.packageName);
-			_appInfo.setPackageSize(new File(apkpath).length());
-			_appInfo.setVersionName(pkg.versionName);
-			_appInfo.setVersionCode(pkg.versionCode);
+			appInfo.setPkgName(applicationInfo.packageName);
+			appInfo.setName(label != null ? label.toString() : applicationInfo.packageName);
+			appInfo.setPackageSize(new File(apkpath).length());
+			appInfo.setVersionName(pkg.versionName);
+			appInfo.setVersionCode(pkg.versionCode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			_appInfo = null;
+			appInfo = null;
 		}
-		return _appInfo;
+		return appInfo;
 	}
 
 	/**
@@ -217,7 +214,7 @@ public final class AppInfoUtil {
 		ComponentName cn = null;
 		try {
 			ActivityManager mActivityManager = (ActivityManager) context
-					.getSystemService("activity");
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> localList = mActivityManager.getRunningTasks(1);
 			// 取当前激活的任务栈
 			cn = localList.get(0).topActivity;
