@@ -57,10 +57,10 @@ public final class ProxyHttpClient {
                         cur.moveToFirst();
                         // Only the "user" column decides the ctwap case. The "proxy" column is
                         // just logged.
-                        String proxy = cur.getString(cur.getColumnIndex("user"));
-                        if (!TextUtils.isEmpty(proxy)) {
+                        String apnUser = cur.getString(cur.getColumnIndex("user"));
+                        if (!TextUtils.isEmpty(apnUser)) {
                             LogUtil.debug("=====================>代理："+ cur.getString(cur.getColumnIndex("proxy")));
-                            if(proxy.startsWith("ctwap")){
+                            if(apnUser.startsWith("ctwap")){
                                 LogUtil.debug("=====================>电信wap网络");
                                 cur.close();
                                 return 5;
@@ -123,9 +123,8 @@ public final class ProxyHttpClient {
         switch(detectNetworkType(context)){
 			case 4:
 				//cmwap
-				HttpHost proxy = null;
 				// Routes through the fixed HTTP proxy used by the wap APNs matched for code 4.
-				proxy = new HttpHost("10.0.0.172", 80, "http");
+				HttpHost proxy = new HttpHost("10.0.0.172", 80, "http");
 				httpClient.getParams().setParameter("http.route.default-proxy", proxy);
 				LogUtil.info("当前网络类型为cm_cu_wap,设置代理10.0.0.172访问www");
 				break;
@@ -133,8 +132,7 @@ public final class ProxyHttpClient {
 			// same.
 			case 5:
 				//ctwap
-				HttpHost proxy2 = null;
-				proxy2 = new HttpHost("10.0.0.200", 80, "http");
+				HttpHost proxy2 = new HttpHost("10.0.0.200", 80, "http");
 				httpClient.getParams().setParameter("http.route.default-proxy", proxy2);
 				LogUtil.info("当前网络类型为cm_cu_wap,设置代理10.0.0.200访问www");
 			default:
