@@ -42,16 +42,15 @@ public final class PackageUtils {
 		return result;
 	}
 
-	public static boolean installApkIfValid(Context activity,
+	public static boolean installApkIfValid(Context context,
 			String downloadedPath) {
 		boolean ret = false;
 		if (!StringUtils.isBlank(downloadedPath)) {
-			Intent installApkIntent = new Intent("android.intent.action.VIEW");
 			File apk = new File(downloadedPath);
 			// Only an existing, non-empty regular file is handed to the installer. The return
 			// value reports that the attempt was made, not that the install succeeded.
 			if (apk.exists() && apk.isFile() && apk.length() > 0) {
-				PackageUtils.installApk(activity, downloadedPath);
+				PackageUtils.installApk(context, downloadedPath);
 				ret = true;
 			}
 		}
