@@ -3,6 +3,8 @@ package com.ralradex.paysdk.util;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -13,8 +15,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public final class ZipUtils {
-	public static int unzip(File sourceFile, String goalFile,
-			boolean isCoverState, Handler handler) throws IOException {
+	public static int unzip(File sourceFile, String targetDir,
+			boolean overwrite, Handler handler) throws IOException {
 
 		ZipFile zipFile = new ZipFile(sourceFile);
 
@@ -27,25 +29,25 @@ public final class ZipUtils {
 		byte data[] = new byte[BUFFER];
 
 		while (entries.hasMoreElements()) {
-			ZipEntry ze = (ZipEntry) entries.nextElement();
+			ZipEntry ze = entries.nextElement();
 			if (ze.isDirectory()) {
 				Log.d("upZipFile", "dir ze.getName() = " + ze.getName());
-				String dir = new File(goalFile, ze.getName()).getPath();
+				String dir = new File(targetDir, ze.getName()).getPath();
 				File file = new File(dir);
-				ensureInside(goalFile, file, ze.getName());
+				ensureInside(targetDir, file, ze.getName());
 				file.mkdir();
 			} else {
 				Log.d("upZipFile", "file ze.getName() = " + ze.getName());
-				ensureInside(goalFile, new File(goalFile, ze.getName()),
+				ensureInside(targetDir, new File(targetDir, ze.getName()),
 						ze.getName());
-				File exitFile = getEntryFile(goalFile, ze.getName());
+				File entryFile = getEntryFile(targetDir, ze.getName());
 				// 已存在且不覆盖时不解压
-				if (!exitFile.exists() || isCoverState) {
+				if (!entryFile.exists() || overwrite) {
 					BufferedOutputStream dest = null;
 					int count;
 
 					dest = new BufferedOutputStream(new FileOutputStream(
-							getEntryFile(goalFile, ze.getName()), false));
+							getEntryFile(targetDir, ze.getName()), false));
 					BufferedInputStream is = new BufferedInputStream(
 							zipFile.getInputStream(ze));
 
@@ -59,16 +61,16 @@ public final class ZipUtils {
 			}
 
 			counter++;
-			handler.sendMessage(handler.obtainMessage(200, counter, zipCount));
+			handler.sendMessage(handler.obtainMessage(JodoPlaySDKStatusCode.UNZIP_PROGRESS, counter, zipCount));
 		}
 		zipFile.close();
 		Log.d("upZipFile", "finish");
 		return 0;
 	}
 
-	private static void ensureInside(String goalFile, File target,
+	private static void ensureInside(String targetDir, File target,
 			String entryName) throws IOException {
-		String base = new File(goalFile).getCanonicalPath();
+		String base = new File(targetDir).getCanonicalPath();
 		String path = target.getCanonicalPath();
 		String prefix = base.endsWith(File.separator) ? base : base
 				+ File.separator;
@@ -78,9 +80,9 @@ public final class ZipUtils {
 		}
 	}
 
-	public static File getEntryFile(String goalFile, String filename) {
+	public static File getEntryFile(String targetDir, String filename) {
 		String str[] = filename.split("/");
-		File ret = new File(goalFile);
+		File ret = new File(targetDir);
 		if (str.length > 0) {
 			for (int i = 0; i < str.length - 1; i++) {
 				String name = str[i];
