@@ -22,11 +22,11 @@ public final class AppIconUtil {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			PackageManager pm = context.getPackageManager();
-			List<ResolveInfo> appResLi = pm.queryIntentActivities(intent,PackageManager.GET_ACTIVITIES);
-			if (null != appResLi) {
-				for (int i = 0; i < appResLi.size(); i++) {
+			List<ResolveInfo> launcherActivities = pm.queryIntentActivities(intent,PackageManager.GET_ACTIVITIES);
+			if (null != launcherActivities) {
+				for (int i = 0; i < launcherActivities.size(); i++) {
 					try {
-						ResolveInfo appRes = appResLi.get(i);
+						ResolveInfo appRes = launcherActivities.get(i);
 						if (null != appRes) {
 							if (appRes.activityInfo.packageName.equals(sourcePackage)) {
 								String appLabel = appRes.loadLabel(pm).toString();
@@ -35,8 +35,7 @@ public final class AppIconUtil {
 								if (className != null && "".equals(className.trim())) {
 									continue;
 								}
-								PayResult info = new PayResult(appLabel, iconId, className);
-								return info;
+								return new PayResult(appLabel, iconId, className);
 							}
 						}
 					} catch (Throwable e) {
@@ -44,21 +43,19 @@ public final class AppIconUtil {
 					}
 				}
 			}
-			Intent intent2 = new Intent("android.intent.action.Launch");
-			PackageManager pm2 = context.getPackageManager();
-			List<ResolveInfo> appResLi2 = pm2.queryIntentActivities(intent2,PackageManager.GET_ACTIVITIES);
-			if (null != appResLi2) {
-				for (int i = 0; i < appResLi2.size(); i++) {
+			Intent launchIntent = new Intent("android.intent.action.Launch");
+			List<ResolveInfo> launchActivities = pm.queryIntentActivities(launchIntent,PackageManager.GET_ACTIVITIES);
+			if (null != launchActivities) {
+				for (int i = 0; i < launchActivities.size(); i++) {
 					try {
-						ResolveInfo appRes = appResLi2.get(i);
+						ResolveInfo appRes = launchActivities.get(i);
 						if (null != appRes) {
 							if (appRes.activityInfo.packageName.equals(sourcePackage)) {
-								String appLabel = appRes.loadLabel(pm2).toString();
+								String appLabel = appRes.loadLabel(pm).toString();
 								int iconId = appRes.activityInfo.applicationInfo.icon;
 								String className = appRes.activityInfo.name;
 								if (className == null || !"".equals(className.trim())) {
-									PayResult info = new PayResult(appLabel, iconId,className);
-									return info;
+									return new PayResult(appLabel, iconId,className);
 								}
 							}
 						}
