@@ -8,8 +8,7 @@ public final class DisplayUtil {
 	public static float getDensity(Context context) {
 		float density = 1.0f;
 		try {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = context.getResources().getDisplayMetrics();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			density = dm.density;
 		} catch (Throwable e) {
 			density = 1.0f;
@@ -21,8 +20,7 @@ public final class DisplayUtil {
 	public static int getScreenWidth(Context context) {
 		int screenWidth = 0;
 		try {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = context.getResources().getDisplayMetrics();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			screenWidth = dm.widthPixels;
 		} catch (Throwable e) {
 			screenWidth = 0;
@@ -34,8 +32,7 @@ public final class DisplayUtil {
 	public static int getScreenHeight(Context context) {
 		int screenHeight = 0;
 		try {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = context.getResources().getDisplayMetrics();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			screenHeight = dm.heightPixels;
 		} catch (Throwable e) {
 			screenHeight = 0;
