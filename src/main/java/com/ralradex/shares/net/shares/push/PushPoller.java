@@ -36,10 +36,10 @@ public final class PushPoller
 		// Defaults to one hour; "getPushInterval" is given in seconds, e.g. "7200" gives 7200000
 		// ms, and a missing or non-numeric value keeps the default.
 		long interval = 60 * 60 * 1000;
-		String str = OnlineConfigHelper.getOnlineParam(context, "getPushInterval");
+		String intervalSeconds = OnlineConfigHelper.getOnlineParam(context, "getPushInterval");
 		try
 		{
-			interval = Long.valueOf(str) * 1000;
+			interval = Long.valueOf(intervalSeconds) * 1000;
 		} catch (Exception e)
 		{
 		}
@@ -54,29 +54,29 @@ public final class PushPoller
 		String prefs_key = "ajlkadmdfmdf";
 		long lastPushTime = PrefsUtil.getLong(context, prefs_name, prefs_key);
 		long now = System.currentTimeMillis();
-		long diff = now - lastPushTime;
-		LogUtil.d("now=" + now + ", lastPushTime=" + lastPushTime + ", interval=" + diff + ", setting_interval=" + interval + ", diff=" + (diff - interval));
+		long sinceLastPush = now - lastPushTime;
+		LogUtil.d("now=" + now + ", lastPushTime=" + lastPushTime + ", interval=" + sinceLastPush + ", setting_interval=" + interval + ", diff=" + (sinceLastPush - interval));
 		String awake = OnlineConfigHelper.getOnlineParam(context, "awakeByOther");
 
 		// Runs when the online flag forces it or the interval has passed since the last stored
 		// run; a never-stored time counts as long ago only if PrefsUtil returns 0.
-		if ("true".equalsIgnoreCase(awake) || diff >= interval)
+		if ("true".equalsIgnoreCase(awake) || sinceLastPush >= interval)
 		{
 			final Intent broadcastMsg = new Intent("com.ralradex.sharesdk.alarm_Action");
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			final long delay = 3 * 1000;
+			final long firstDelay = 3 * 1000;
 			LogUtil.d("ReceiverAction :" + broadcastMsg.toString() + " \n interval:10800000");
-			long mNotifyDelay = 3 * 60 * 60 * 1000;
+			long repeatInterval = 3 * 60 * 60 * 1000;
 			PendingIntent pending = PendingIntent.getBroadcast(context, 0, broadcastMsg, 0);
 			// Cancelling first replaces any earlier alarm with the same broadcast instead of
 			// adding a second one.
 			am.cancel(pending);
-			if (mNotifyDelay > 0)
+			if (repeatInterval > 0)
 			{
-				am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, mNotifyDelay, pending);
+				am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + firstDelay, repeatInterval, pending);
 			} else
 			{
-				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pending);
+				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + firstDelay, pending);
 			}
 			// Sends the broadcast at once as well as from the alarm, then records the time so the
 			// next call waits a full interval.
