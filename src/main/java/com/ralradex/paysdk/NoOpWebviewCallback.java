@@ -3,7 +3,7 @@ package com.ralradex.paysdk;
 import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
 
 /**
- * This is a second listener with empty bodies, and it ignores both webview events.
+ * A listener with empty bodies: it ignores both webview events.
  */
 final class NoOpWebviewCallback implements GLCWebviewCallbackListener
 {

@@ -3,6 +3,7 @@ package com.ralradex.paysdk.wallet;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 import com.ralradex.paysdk.config.MetaConfig;
 import com.ralradex.paysdk.util.ResourceUtil;
@@ -43,9 +44,9 @@ final class ErrorToastTask implements Runnable {
 		String toastMsg = errorText + " " + errorDetail;
 		Toast.makeText(context, toastMsg, Toast.LENGTH_LONG).show();
 		if (MetaConfig.instance.getExNet()) {
-			JodoCallbackManager.onOrder(orderId, 5, toastMsg);
+			JodoCallbackManager.onOrder(orderId, JodoPlaySDKStatusCode.ORDER_EXCEPTION, toastMsg);
 		} else {
-			JodoCallbackManager.onSingleGameOrder(orderId, 8, payType, extraInfo, toastMsg);
+			JodoCallbackManager.onSingleGameOrder(orderId, JodoPlaySDKStatusCode.SINGLE_GAME_ORDER_EXCEPTION, payType, extraInfo, toastMsg);
 		}
 	}
 }

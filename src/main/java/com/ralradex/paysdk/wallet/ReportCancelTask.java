@@ -1,9 +1,10 @@
 package com.ralradex.paysdk.wallet;
 
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 
 /**
- * Reports status 10 through onOrder, used when the user is told to reopen the payment page.
+ * Reports ORDER_NEED_RETRY through onOrder, used when the user is told to reopen the payment page.
  */
 final class ReportCancelTask implements Runnable {
 	
@@ -21,6 +22,6 @@ final class ReportCancelTask implements Runnable {
 	
     @Override
     public final void run() {
-        JodoCallbackManager.onOrder(orderNo, 10, message);
+        JodoCallbackManager.onOrder(orderNo, JodoPlaySDKStatusCode.ORDER_NEED_RETRY, message);
 	}
 }

@@ -1,9 +1,10 @@
 package com.ralradex.paysdk.wallet;
 
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 
 /**
- * Reports status 9 through onSingleGameOrder, with the order index as code and the error detail.
+ * Reports SINGLE_GAME_ORDER_NEED_RETRY through onSingleGameOrder, with the order index as code and the error detail.
  */
 final class ReportErrorDetailTask implements Runnable {
 	
@@ -28,6 +29,6 @@ final class ReportErrorDetailTask implements Runnable {
 	
     @Override
     public final void run() {
-        JodoCallbackManager.onSingleGameOrder(orderNo, 9, code, extraInfo, detail);
+        JodoCallbackManager.onSingleGameOrder(orderNo, JodoPlaySDKStatusCode.SINGLE_GAME_ORDER_NEED_RETRY, code, extraInfo, detail);
 	}
 }

@@ -1,9 +1,10 @@
 package com.ralradex.paysdk.wallet;
 
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 
 /**
- * Reports status 4 through onOrder with the given message.
+ * Reports ORDER_FAILED through onOrder with the given message.
  */
 final class ReportFailureTask implements Runnable {
 	
@@ -21,6 +22,6 @@ final class ReportFailureTask implements Runnable {
 	
     @Override
     public final void run() {
-        JodoCallbackManager.onOrder(orderNo, 4, message);
+        JodoCallbackManager.onOrder(orderNo, JodoPlaySDKStatusCode.ORDER_FAILED, message);
     }
 }

@@ -1,9 +1,10 @@
 package com.ralradex.paysdk.wallet;
 
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.manager.JodoCallbackManager;
 
 /**
- * Reports status 7 through onSingleGameOrder. code is the order index passed by the caller.
+ * Reports SINGLE_GAME_ORDER_FAILED through onSingleGameOrder. code is the order index passed by the caller.
  */
 final class ReportStatusTask implements Runnable {
 	
@@ -28,6 +29,6 @@ final class ReportStatusTask implements Runnable {
 	
     @Override
     public final void run() {
-        JodoCallbackManager.onSingleGameOrder(orderNo, 7, code, extraInfo, message);
+        JodoCallbackManager.onSingleGameOrder(orderNo, JodoPlaySDKStatusCode.SINGLE_GAME_ORDER_FAILED, code, extraInfo, message);
     }
 }
