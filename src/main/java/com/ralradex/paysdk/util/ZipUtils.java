@@ -3,7 +3,7 @@ package com.ralradex.paysdk.util;
 import android.os.Handler;
 import android.util.Log;
 
-import com.ralradex.paysdk.JodoPlaySDKStatusCode;
+import com.ralradex.paysdk.payflow.SdkFacade;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -61,7 +61,7 @@ public final class ZipUtils {
 			}
 
 			counter++;
-			handler.sendMessage(handler.obtainMessage(JodoPlaySDKStatusCode.UNZIP_PROGRESS, counter, zipCount));
+			handler.sendMessage(handler.obtainMessage(SdkFacade.UNZIP_PROGRESS, counter, zipCount));
 		}
 		zipFile.close();
 		Log.d("upZipFile", "finish");
